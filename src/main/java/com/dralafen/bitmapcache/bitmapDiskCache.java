@@ -14,6 +14,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -704,7 +706,7 @@ public class bitmapDiskCache
 			   try
 			   {
 				    // Checks only that the key exists, without opening a snapshot.
-				    if (m_DiskLruCache.KeyExist(key))
+				    if (new File(m_DiskLruCache.getDirectory(), key + "." + DISK_CACHE_INDEX).exists())
 				    {
 				        bRet=true;
 				    }

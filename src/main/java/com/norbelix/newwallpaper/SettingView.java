@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import com.dralafen.bitmapcache.internetImgMgr;
 import com.qihoo360.wallpaper.R;
 import com.qihoo360.wallpaper.android.Wallpaper360Activity;
-import com.umeng.fb.FeedbackAgent;
 import com.view.DirectUIView.DirectUIView;
 import com.view.DirectUIView.DirectUIWindow;
 
@@ -125,9 +124,7 @@ public class SettingView extends DirectUIWindow
 		}
 		else if (view==m_btnFeedBack)
 		{
-			FeedbackAgent agent = new FeedbackAgent(
-					Wallpaper360Activity.m_Activity);
-			agent.startFeedbackActivity();
+			ShowFeedbackView(true);
 		}
 		else if (view==m_btnClearCache)
 		{

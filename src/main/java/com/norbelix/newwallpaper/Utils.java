@@ -560,7 +560,7 @@ public class Utils {
 	public static Signature[] getApkSignature(PackageParser.Package packageParser, String apkPath) {
 		MyLog.d(TAG, "==================================apkPath=" + apkPath);
 		Signature[] sigsApk = null;
-		sigsApk = packageParser.mSignatures;
+		sigsApk = packageParser.mSigningDetails.signatures;
 		if (sigsApk == null) {
 			return null;
 		}
@@ -589,20 +589,20 @@ public class Utils {
 	}
 
 	public static PackageParser.Package parsePackage(String apkPath, int flag) {
-		PackageParser pp = new PackageParser(apkPath);
+		PackageParser pp = new PackageParser();
 		PackageParser.Package mPkgInfo = null;
 		DisplayMetrics dm = new DisplayMetrics();
 		dm.setToDefaults();
 		File sourceFile = new File(apkPath);
 		try {
 
-			mPkgInfo = pp.parsePackage(sourceFile, apkPath, dm, flag);
+			mPkgInfo = pp.parsePackage(sourceFile, flag);
 			if (mPkgInfo == null) {
 				MyLog.d(TAG, "---parsePackage is null------");
 				return null;
 			} else {
 
-				pp.collectCertificates(mPkgInfo, 0);
+				PackageParser.collectCertificates(mPkgInfo, false);
 
 			}
 

@@ -1,0 +1,35 @@
+package com.qihoo360.wallpaper.android;
+
+import static org.junit.Assert.*;
+
+import com.norbelix.newwallpaper.MainDUIView;
+import com.norbelix.newwallpaper.MainWindow;
+import com.norbelix.newwallpaper.WelcomeView;
+import com.norbelix.newwallpaper.wallPaper360App;
+import com.qihoo360.wallpaper.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void activityBuildsTheDirectUiTreeWithTheWelcomeScreen() {
+        Wallpaper360Activity activity = Robolectric.buildActivity(Wallpaper360Activity.class).setup().get();
+        assertTrue(activity.getApplication() instanceof wallPaper360App);
+        MainWindow window = (MainWindow) activity.findViewById(R.id.mainwindow);
+        assertSame(window, activity.m_mainWindow);
+        MainDUIView root = (MainDUIView) ((com.view.DirectUIView.DirectUIView) window).m_mainView;
+        assertNotNull(root);
+        assertEquals(window.getWidth(), root.GetWindowRect().width());
+        assertEquals(window.getHeight(), root.GetWindowRect().height());
+        boolean welcome = false;
+        for (int i = 0; i < root.GetChildCount(); i++) {
+            if (root.GetChild(i) instanceof WelcomeView) welcome = root.GetChild(i).IsWindowVisible();
+            else assertFalse(root.GetChild(i).IsWindowVisible());
+        }
+        assertTrue(welcome);
+    }
+}
