@@ -162,6 +162,7 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
 		// The frame budget is fixed when the loop starts, so SetMaxFps only affects threads
 		// started later; m_nMaxFps must be nonzero. At 60 fps this is 1000/60 = 16 ms.
 		int nMaxSleep = (int)(1000/m_nMaxFps);
+		long lastTick = System.currentTimeMillis();
 		
 		while( m_threadFlag )
 		{
@@ -173,11 +174,12 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
 			
       		long endTime = System.currentTimeMillis();
       		// Timers and the frame cap apply only after a drawn frame; when drawing fails the loop
-      		// retries at once, without sleeping or ticking timers.
+      		// retries at once, without sleeping or ticking timers, and the next tick covers that time.
       		if( bRet )
       		{
       			//这里修正动画帧数
-      			DispatchTimer( (int)( endTime - startTime ) );
+      			DispatchTimer( (int)( endTime - lastTick ) );
+      			lastTick = endTime;
       			
         		//频率控制相关处理
         		if( endTime-startTime <  nMaxSleep )
@@ -185,8 +187,7 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
         			try 
         			{
         				// This sleeps for the rest of the budget. For example, a 6 ms draw under a
-        				// 16 ms budget sleeps 10 ms. The timer tick passed above counts draw time
-        				// only, not this sleep.
+        				// 16 ms budget sleeps 10 ms. The next timer tick counts this sleep too.
         				Thread.sleep(nMaxSleep-(endTime-startTime));
         			} 
         			catch (InterruptedException e) 

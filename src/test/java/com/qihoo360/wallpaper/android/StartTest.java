@@ -8,6 +8,8 @@ import com.norbelix.newwallpaper.WelcomeView;
 import com.norbelix.newwallpaper.wallPaper360App;
 import com.qihoo360.wallpaper.R;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,5 +33,17 @@ public class StartTest {
             else assertFalse(root.GetChild(i).IsWindowVisible());
         }
         assertTrue(welcome);
+    }
+
+    @Test
+    public void welcomeGivesWayToTheMainScreenAfterTenSecondsOfTicks() {
+        Phone phone = new Phone();
+        long start = System.currentTimeMillis();
+        phone.run(8000);
+        assertEquals(Arrays.asList("WelcomeView"), phone.visibleScreens());
+        assertTrue(phone.runUntil(() -> phone.visibleScreens().equals(Arrays.asList("MainView")), 5000));
+        long took = System.currentTimeMillis() - start;
+        assertTrue("took " + took, took >= 9500 && took <= 12000);
+        phone.stop();
     }
 }
