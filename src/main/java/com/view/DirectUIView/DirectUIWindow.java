@@ -236,7 +236,7 @@ public class DirectUIWindow {
 		String sText1 = null;
 		String sText2 = null;
 		try {
-			String[] sArrs = sText.split("|");
+			String[] sArrs = (" " + sText).split("|");
 			if (sArrs != null && sArrs.length > 6 && bSingleLine == false) {
 				sText1 = String.format("%s%s%s%s%s", sArrs[1], sArrs[2], sArrs[3],
 						sArrs[4], sArrs[5]);

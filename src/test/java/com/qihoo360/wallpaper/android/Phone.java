@@ -13,6 +13,8 @@ import com.norbelix.newwallpaper.MainWindow;
 import com.view.DirectUIView.DirectUIView;
 import com.view.DirectUIView.DirectUIWindow;
 
+import contentserver.ContentServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -36,7 +38,29 @@ public class Phone {
     public final MainDUIView root;
     public final ShadowSurface.Surface surface;
 
+    /** The content server's stand-in, started once, on a free loopback port. */
+    public static ContentServer server;
+
+    /** The app with the content server's stand-in. */
     public Phone() {
+        this(true);
+    }
+
+    /** The app with the content server's stand-in, or with no server to reach. */
+    public Phone(boolean online) {
+        if (online) {
+            try {
+                if (server == null) {
+                    server = new ContentServer(new File("stubs/server/content.txt"));
+                    System.setProperty("http.proxyPort", "" + server.start(0));
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+        } else {
+            System.clearProperty("http.proxyHost");
+        }
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
