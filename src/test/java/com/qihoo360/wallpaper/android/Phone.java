@@ -6,7 +6,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.norbelix.newwallpaper.MainDUIView;
 import com.norbelix.newwallpaper.MainWindow;
@@ -17,6 +21,7 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +99,59 @@ public class Phone {
             last = now;
         }
         return true;
+    }
+
+    /** A finger on the screen: down at the first point, through the others, up at the last. */
+    public void touch(float... xy) {
+        long down = SystemClock.uptimeMillis();
+        int n = xy.length / 2;
+        for (int i = 0; i < n; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * i, action, xy[2 * i], xy[2 * i + 1], 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * n, MotionEvent.ACTION_UP,
+                xy[2 * n - 2], xy[2 * n - 1], 0));
+        run(150);
+    }
+
+    public void tap(DirectUIWindow w) {
+        Rect r = w.GetWindowRect();
+        touch(r.exactCenterX(), r.exactCenterY());
+    }
+
+    /** A quick horizontal swipe by dx pixels through the middle of the screen. */
+    public void swipe(float dx) {
+        float x = window.getWidth() / 2f - dx / 2, y = window.getHeight() / 2f;
+        float[] xy = new float[12];
+        for (int i = 0; i < 6; i++) {
+            xy[2 * i] = x + dx * i / 5;
+            xy[2 * i + 1] = y;
+        }
+        touch(xy);
+    }
+
+    /** Presses and releases a key, as the activity gets it. */
+    public void key(int code) {
+        activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        run(150);
+    }
+
+    /** A field of the app's object, read as the program holds it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
     }
 
     /** The class names of the visible DirectUI screens. */
