@@ -39,74 +39,39 @@ public class BrowseTest {
         phone.stop();
     }
 
-    MainView main() {
-        return phone.root.GetMainView();
-    }
-
-    WallPapersView list() {
-        return main().m_wallPapersView;
-    }
-
-    List<Wallpaper> items() {
-        return Phone.get(list(), "m_Data");
-    }
-
-    boolean listed(int count) {
-        return phone.runUntil(() -> phone.visibleScreens().contains("MainView") && list().getWallpaperCnt() == count, 15000);
-    }
-
-    /** Whether the last frame shows the colour (RRGGBB), as a JPEG gives it back. */
-    boolean shows(int rgb) {
-        Bitmap frame = phone.surface.frame();
-        for (int y = 0; y < frame.getHeight(); y += 3)
-            for (int x = 0; x < frame.getWidth(); x += 3) {
-                int p = frame.getPixel(x, y);
-                if (Math.abs(((p >> 16) & 255) - ((rgb >> 16) & 255)) < 6 && Math.abs(((p >> 8) & 255) - ((rgb >> 8) & 255)) < 6
-                        && Math.abs((p & 255) - (rgb & 255)) < 6) return true;
-            }
-        return false;
-    }
-
-    void tapItem(int i) {
-        Rect win = list().GetWindowRect();
-        Rect r = items().get(i).GetItemRect();
-        int scrollX = Phone.get(list(), "m_nScrollX");
-        phone.touch(win.left + r.exactCenterX() + scrollX, win.top + r.exactCenterY());
-    }
-
     @Test
     public void mainScreenListsTheRecommendedWallpapersWithThumbnails() {
         long start = System.currentTimeMillis();
         assertTrue(phone.runUntil(() -> phone.visibleScreens().contains("MainView"), 11000));
         assertTrue("wallpapers in: the welcome screen leaves after 4 s", System.currentTimeMillis() - start < 9000);
-        assertTrue(listed(27));
-        assertEquals("9001", items().get(0).getId());
-        assertTrue(items().get(1).IsAlbumType());
-        assertEquals("海的故事", items().get(1).GetAlbumName());
-        assertTrue(phone.runUntil(() -> shows(0xdfe8f0) && shows(0xf08a3c), 5000));
+        assertTrue(phone.listed(27));
+        assertEquals("9001", phone.items().get(0).getId());
+        assertTrue(phone.items().get(1).IsAlbumType());
+        assertEquals("海的故事", phone.items().get(1).GetAlbumName());
+        assertTrue(phone.runUntil(() -> phone.shows(0xdfe8f0) && phone.shows(0xf08a3c), 5000));
     }
 
     @Test
     public void scrollingToTheEndLoadsTheNextPages() {
-        assertTrue(listed(27));
+        assertTrue(phone.listed(27));
         assertTrue(Phone.server.requests.contains(
                 "http://catalog.example/index.php?c=WallPaperAndroid&a=getAppsByCategory&cid=-1&start=12&count=99"));
-        assertFalse(shows(0x402060));
-        for (int i = 0; i < 12 && !shows(0x402060); i++) {
+        assertFalse(phone.shows(0x402060));
+        for (int i = 0; i < 12 && !phone.shows(0x402060); i++) {
             phone.swipe(-250);
             phone.run(1500);
         }
-        assertTrue("the last wallpaper is drawn", shows(0x402060));
+        assertTrue("the last wallpaper is drawn", phone.shows(0x402060));
         phone.swipe(-250);
         assertEquals("已经是最后一张了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void categoryPanelShowsTheServersCategoriesAndATapListsOne() {
-        assertTrue(listed(27));
-        phone.tap(Phone.<DirectUIWindow>get(main().m_bottomBar, "m_NavigationBar"));
-        assertTrue(main().IsShowGroupsView());
-        Object groups = Phone.get(main().m_GroupsView, "m_groupsView");
+        assertTrue(phone.listed(27));
+        phone.tap(Phone.<DirectUIWindow>get(phone.main().m_bottomBar, "m_NavigationBar"));
+        assertTrue(phone.main().IsShowGroupsView());
+        Object groups = Phone.get(phone.main().m_GroupsView, "m_groupsView");
         List<String> names = new ArrayList<>();
         assertTrue(phone.runUntil(() -> {
             names.clear();
@@ -118,30 +83,30 @@ public class BrowseTest {
         Rect win = ((DirectUIWindow) groups).GetWindowRect();
         Rect item = ((com.norbelix.newwallpaper.WallPaperGroupsView) groups).GetItemRect(1);
         phone.touch(win.left + item.exactCenterX(), win.top + item.exactCenterY());
-        assertTrue(listed(14));
-        for (Wallpaper w : items()) assertEquals("9", w.getCategoryID());
+        assertTrue(phone.listed(14));
+        for (Wallpaper w : phone.items()) assertEquals("9", w.getCategoryID());
     }
 
     @Test
     public void anAlbumTileListsItsAlbum() {
-        assertTrue(listed(27));
+        assertTrue(phone.listed(27));
         phone.run(500);
-        tapItem(1);
-        assertTrue(listed(3));
+        phone.tapItem(1);
+        assertTrue(phone.listed(3));
         List<String> ids = new ArrayList<>();
-        for (Wallpaper w : items()) ids.add(w.getId());
+        for (Wallpaper w : phone.items()) ids.add(w.getId());
         assertEquals(Arrays.asList("9002", "9004", "9008"), ids);
-        assertTrue(main().m_topBar.IsReturnBtnVisible());
+        assertTrue(phone.main().m_topBar.IsReturnBtnVisible());
     }
 
     @Test
     public void searchShowsHotWordsListsResultsAndSaysWhenNothingIsFound() {
-        assertTrue(listed(27));
-        phone.tap(main().m_topBar.m_btnSearch);
-        assertTrue(main().m_searchView.IsWindowVisible());
-        assertTrue(phone.runUntil(() -> Phone.get(main().m_searchView, "m_hotWordsInfo") != null, 5000));
+        assertTrue(phone.listed(27));
+        phone.tap(phone.main().m_topBar.m_btnSearch);
+        assertTrue(phone.main().m_searchView.IsWindowVisible());
+        assertTrue(phone.runUntil(() -> Phone.get(phone.main().m_searchView, "m_hotWordsInfo") != null, 5000));
         phone.run(300);
-        Object[] hot = Phone.get(main().m_searchView, "m_hotWordsInfo");
+        Object[] hot = Phone.get(phone.main().m_searchView, "m_hotWordsInfo");
         assertTrue(hot.length > 0);
         List<String> served = Arrays.asList("风景", "动漫", "萌宠", "爱情", "星空", "樱花", "纹理", "海", "秋天", "小清新", "冬天", "绿色");
         for (Object h : hot) assertTrue(served.contains(((SearchView.HotKeyInfo) h).m_sHotKey));
@@ -149,24 +114,24 @@ public class BrowseTest {
         // a keyword typed into the input box
         EditText input = phone.activity.findViewById(com.qihoo360.wallpaper.R.id.directuinput);
         input.setText("风景");
-        DirectUIWindow bar = Phone.get(main().m_searchView, "m_searchBar");
+        DirectUIWindow bar = Phone.get(phone.main().m_searchView, "m_searchBar");
         phone.tap(Phone.<DirectUIWindow>get(bar, "m_SearchBtn"));
-        assertTrue(listed(14));
-        assertEquals(null, main().m_searchView);
+        assertTrue(phone.listed(14));
+        assertEquals(null, phone.main().m_searchView);
 
         // fewer than 6 hits, from the search bar over the results: the not-found state
         input.setText("海");
-        bar = Phone.get(main(), "m_searchBar");
+        bar = Phone.get(phone.main(), "m_searchBar");
         assertTrue(bar.IsWindowVisible());
         phone.tap(Phone.<DirectUIWindow>get(bar, "m_SearchBtn"));
-        assertTrue(phone.runUntil(() -> main().m_searchView != null && Phone.<Boolean>get(main().m_searchView, "m_bSearchFailed"), 5000));
-        assertEquals(14, list().getWallpaperCnt());
+        assertTrue(phone.runUntil(() -> phone.main().m_searchView != null && Phone.<Boolean>get(phone.main().m_searchView, "m_bSearchFailed"), 5000));
+        assertEquals(14, phone.list().getWallpaperCnt());
 
         // a tap on a hot word searches it
-        assertTrue(phone.runUntil(() -> Phone.get(main().m_searchView, "m_hotWordsInfo") != null, 5000));
+        assertTrue(phone.runUntil(() -> Phone.get(phone.main().m_searchView, "m_hotWordsInfo") != null, 5000));
         phone.run(300);
-        SearchView.HotKeyInfo word = ((SearchView.HotKeyInfo[]) Phone.get(main().m_searchView, "m_hotWordsInfo"))[0];
-        int offsetY = Phone.get(main().m_searchView, "m_nOffsetY");
+        SearchView.HotKeyInfo word = ((SearchView.HotKeyInfo[]) Phone.get(phone.main().m_searchView, "m_hotWordsInfo"))[0];
+        int offsetY = Phone.get(phone.main().m_searchView, "m_nOffsetY");
         phone.touch(word.m_rcHotKey.exactCenterX(), word.m_rcHotKey.exactCenterY() - offsetY);
         String asked = "http://api.example/index.php?c=WallPaper&a=search&start=0&count=99&kw=" + java.net.URLEncoder.encode(word.m_sHotKey);
         assertTrue(phone.runUntil(() -> Phone.server.requests.contains(asked), 3000));

@@ -7,13 +7,17 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.norbelix.newwallpaper.MainDUIView;
+import com.norbelix.newwallpaper.MainView;
 import com.norbelix.newwallpaper.MainWindow;
+import com.norbelix.newwallpaper.WallPapersView;
+import com.norbelix.newwallpaper.Wallpaper;
 import com.view.DirectUIView.DirectUIView;
 import com.view.DirectUIView.DirectUIWindow;
 
@@ -30,11 +34,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Runs the real app as a phone would: Wi-Fi is the active network, the main window gets a surface,
- * and the main looper is idled as real time passes, so the app's own render loop draws and ticks.
+ * Runs the real app as a phone would: Wi-Fi is the active network, an SD card is mounted, the main
+ * window gets a surface, and the main looper is idled as real time passes, so the app's own render loop draws and ticks.
  */
 public class Phone {
     public final ActivityController<Wallpaper360Activity> controller;
@@ -70,6 +75,7 @@ public class Phone {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = Robolectric.buildActivity(Wallpaper360Activity.class).setup();
         activity = controller.get();
         window = activity.m_mainWindow;
@@ -152,6 +158,46 @@ public class Phone {
             }
         }
         throw new IllegalArgumentException(name);
+    }
+
+    public MainView main() {
+        return root.GetMainView();
+    }
+
+    public WallPapersView list() {
+        return main().m_wallPapersView;
+    }
+
+    public List<Wallpaper> items() {
+        return get(list(), "m_Data");
+    }
+
+    /** Waits for the main screen to list count wallpapers. */
+    public boolean listed(int count) {
+        return runUntil(() -> visibleScreens().contains("MainView") && list().getWallpaperCnt() == count, 15000);
+    }
+
+    /** Whether the last frame shows the colour (RRGGBB), as a JPEG gives it back. */
+    public boolean shows(int rgb) {
+        Bitmap frame = surface.frame();
+        for (int y = 0; y < frame.getHeight(); y += 3)
+            for (int x = 0; x < frame.getWidth(); x += 3) {
+                if (near(frame.getPixel(x, y), rgb)) return true;
+            }
+        return false;
+    }
+
+    /** Whether the pixel has the colour (RRGGBB), give or take what JPEG changes. */
+    public static boolean near(int p, int rgb) {
+        return Math.abs(((p >> 16) & 255) - ((rgb >> 16) & 255)) < 6 && Math.abs(((p >> 8) & 255) - ((rgb >> 8) & 255)) < 6
+                && Math.abs((p & 255) - (rgb & 255)) < 6;
+    }
+
+    public void tapItem(int i) {
+        Rect win = list().GetWindowRect();
+        Rect r = items().get(i).GetItemRect();
+        int scrollX = get(list(), "m_nScrollX");
+        touch(win.left + r.exactCenterX() + scrollX, win.top + r.exactCenterY());
     }
 
     /** The class names of the visible DirectUI screens. */
