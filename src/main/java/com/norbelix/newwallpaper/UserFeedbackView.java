@@ -10,10 +10,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.dralafen.bitmapcache.internetImgMgr;
 import com.qihoo360.wallpaper.R;
 import com.qihoo360.wallpaper.android.Wallpaper360Activity;
 import com.view.DirectUIView.DirectUIView;
 import com.view.DirectUIView.DirectUIWindow;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
 
 /**
  * Settings sub-page that lays an inflated Android form over the root layout, under a toolbar drawn
@@ -120,14 +124,21 @@ public class UserFeedbackView extends DirectUIWindow implements View.OnClickList
             if(sEmail == null || sEmail.length() == 0 ||
                     sFeedback == null || sFeedback.length() == 0) {
                 ToastUtils.showToast(R.string.feedbacktips, Toast.LENGTH_SHORT);
+                return;
             }
-            // The string has the form "?<item>=<email>&<item1>=<feedback>&finish=true", and the
-            // values are appended exactly as typed.
+            // The string has the form "?<item>=<email>&<item1>=<feedback>&finish=true", with the
+            // values URL-encoded; it follows the feedback address in place of that one's "?".
             String sInfo = new String("?" + obj + "=");
-            sInfo = sInfo + sEmail;
+            sInfo = sInfo + URLEncoder.encode(sEmail);
             sInfo = sInfo + "&" + obj1 + "=";
-            sInfo = sInfo + sFeedback;
+            sInfo = sInfo + URLEncoder.encode(sFeedback);
             sInfo = sInfo + "&finish=true";
+            final String sUrl = Urls.getFeedbackUrl() + sInfo.substring(1);
+            new Thread(new Runnable() {
+                public void run() {
+                    internetImgMgr.downloadUrlToStream(sUrl, new ByteArrayOutputStream());
+                }
+            }).start();
         }
         
     }
