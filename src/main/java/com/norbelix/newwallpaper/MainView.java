@@ -415,7 +415,10 @@ public class MainView extends DirectUIWindow implements
 	
 	public void ShowTips()
 	{
-		
+		TipsView tips = new TipsView(m_DUIMainView);
+		AddChild(tips);
+		tips.SetWindowRect(0, 0, m_wndSize.x, m_wndSize.y);
+		tips.SetFocus();
 	}
 
 	public void ShowGroupsView(boolean bShow)

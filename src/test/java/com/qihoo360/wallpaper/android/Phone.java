@@ -46,18 +46,20 @@ public class Phone {
     public final Wallpaper360Activity activity;
     public final MainWindow window;
     public final MainDUIView root;
-    public final ShadowSurface.Surface surface;
+    public final BitmapSurface surface;
 
     /** The content server's stand-in, started once, on a free loopback port. */
     public static ContentServer server;
 
-    /** The app with the content server's stand-in. */
+    /** The app with the content server's stand-in, once its first-run tips have been seen. */
     public Phone() {
-        this(true);
+        this(true, false);
     }
 
     /** The app with the content server's stand-in, or with no server to reach. */
-    public Phone(boolean online) {
+    public Phone(boolean online, boolean firstRun) {
+        if (!firstRun)
+            RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putInt("tips", 1).commit();
         if (online) {
             try {
                 if (server == null) {
@@ -80,8 +82,8 @@ public class Phone {
         activity = controller.get();
         window = activity.m_mainWindow;
         root = (MainDUIView) ((DirectUIView) window).m_mainView;
-        surface = (ShadowSurface.Surface) window.getHolder();
-        surface.create();
+        surface = (BitmapSurface) window.getHolder();
+        surface.create(window.getWidth(), window.getHeight());
     }
 
     /** Lets ms of real time pass, running the main looper's work as it comes due. */
@@ -136,10 +138,10 @@ public class Phone {
         touch(xy);
     }
 
-    /** Presses and releases a key, as the activity gets it. */
+    /** Presses and releases a key. */
     public void key(int code) {
-        activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         run(150);
     }
 

@@ -37,7 +37,7 @@ public class StartTest {
 
     @Test
     public void welcomeGivesWayToTheMainScreenAfterTenSecondsOfTicks() {
-        Phone phone = new Phone(false);
+        Phone phone = new Phone(false, false);
         long start = System.currentTimeMillis();
         phone.run(8000);
         assertEquals(Arrays.asList("WelcomeView"), phone.visibleScreens());
