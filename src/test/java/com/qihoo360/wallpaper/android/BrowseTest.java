@@ -3,7 +3,10 @@ package com.qihoo360.wallpaper.android;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.widget.EditText;
 
 import com.norbelix.newwallpaper.BaseResource;
@@ -49,6 +52,18 @@ public class BrowseTest {
         assertTrue(phone.items().get(1).IsAlbumType());
         assertEquals("海的故事", phone.items().get(1).GetAlbumName());
         assertTrue(phone.runUntil(() -> phone.shows(0xdfe8f0) && phone.shows(0xf08a3c), 5000));
+    }
+
+    @Test
+    public void aMultiLineTextKeepsItsFirstCharacter() {
+        Rect rc = new Rect(0, 0, 300, 100);
+        Rect line = phone.main().DrawText(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)), rc,
+                "Wiiiiiiii", 14, 0xffffffff, DirectUIWindow.DT_CALCULATE, false);
+        Paint paint = new Paint();
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, phone.activity.getResources().getDisplayMetrics()));
+        // the second line's rect: centred under a first line of the first five characters
+        int left = (300 - (int) paint.measureText("Wiiii")) / 2;
+        assertEquals((int) (left + paint.measureText("iiii")), line.right);
     }
 
     @Test
