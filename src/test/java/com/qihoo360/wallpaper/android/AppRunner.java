@@ -15,7 +15,7 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         int seconds = Integer.getInteger("seconds", 30);
-        Phone phone = new Phone();
+        Phone phone = new Phone(true, true);
         for (int s = 1; s <= seconds; s++) {
             phone.run(1000);
             phone.saveFrame(new File("target/screen.png"));
