@@ -3,6 +3,8 @@ package com.dralafen.bitmapcache;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.view.DirectUIView.DirectUIWindow;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,9 +91,7 @@ public class BitmapUtils
 				width = opts.outWidth;
 				height = opts.outHeight;
 			}
-			opts.inSampleSize = 1;
-			while( opts.outWidth / (opts.inSampleSize * 2) >= width && opts.outHeight / (opts.inSampleSize * 2) >= height )
-				opts.inSampleSize *= 2;
+			opts.inSampleSize = DirectUIWindow.computeSampleSize1(opts, width, height);
 			opts.inJustDecodeBounds = false;
 
 			Bitmap bmp = null;

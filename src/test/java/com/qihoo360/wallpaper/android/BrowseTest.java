@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.norbelix.newwallpaper.BaseResource;
 import com.norbelix.newwallpaper.MainView;
 import com.norbelix.newwallpaper.SearchView;
-import com.norbelix.newwallpaper.WallPapersView;
 import com.norbelix.newwallpaper.Wallpaper;
 import com.view.DirectUIView.DirectUIWindow;
 
