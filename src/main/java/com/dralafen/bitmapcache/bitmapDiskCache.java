@@ -304,13 +304,13 @@ public class bitmapDiskCache
             		{
             			int w=bitmap.getWidth();
             			int h=bitmap.getHeight();
-            			if( nWidth/nHeight>w/h)
+            			if( 1.0*w/h>1.0*nWidth/nHeight)
             			{
-            				nHeight = w*nHeight/nWidth;
+            				nHeight = (int) (1.0*nWidth*h/w);
             			}
             			else
             			{
-            				nWidth= nWidth*h/nHeight;
+            				nWidth= (int) (1.0*nHeight*w/h);
             			}
             			ret= createScaledBitmap(bitmap, nWidth, nHeight, true);
                 		if( ret!=bitmap&&ret!=null )
@@ -334,13 +334,13 @@ public class bitmapDiskCache
         		{
         			int w=bitmap.getWidth();
         			int h=bitmap.getHeight();
-        			if( nWidth/nHeight>w/h)
+        			if( 1.0*w/h>1.0*nWidth/nHeight)
         			{
-        				nHeight = w*nHeight/nWidth;
+        				nHeight = (int) (1.0*nWidth*h/w);
         			}
         			else
         			{
-        				nWidth= nWidth*h/nHeight;
+        				nWidth= (int) (1.0*nHeight*w/h);
         			}
         			ret= createScaledBitmap(bitmap, nWidth, nHeight, true);
             		if( ret!=bitmap&&ret!=null )
@@ -365,7 +365,7 @@ public class bitmapDiskCache
    {
 	   Bitmap bitmap=null;
 	    // First try the disk cache
-	    if (m_DiskLruCache != null) 
+	    if (m_DiskLruCache != null && data != null) 
 	    {
 	        String key = hashKeyForDisk(data,m_bIgnoreServer);
 	        synchronized (m_DiskCacheLock) 
@@ -587,8 +587,8 @@ public class bitmapDiskCache
 	    {
 	        synchronized (m_DiskCacheLock)
 	        {
-		        // Set so readers wait while the cache is deleted. init() clears it again only if
-		        // the reopen succeeds.
+		        // Set so readers wait while the cache is deleted, and cleared once it is reopened
+		        // or not.
 		        m_DiskCacheStarting = true;
 				if( m_DiskLruCache!=null&&!m_DiskLruCache.isClosed())
 		        {
@@ -608,6 +608,8 @@ public class bitmapDiskCache
 		        	   m_DiskLruCache=null;
 	        		   init(m_context,m_sCacheDir,m_nCacheSize);
 			     }
+				m_DiskCacheStarting = false;
+				m_DiskCacheLock.notifyAll();
 		   }
 	    }
     }
@@ -729,7 +731,7 @@ public class bitmapDiskCache
 
 	/**
 	 * An existing file at path is returned without downloading. Returns the absolute path, or null
-	 * if any step throws.
+	 * if the download fails.
 	 */
 	public static String DownloadPic(String url, String path) {
 		String result = null;
@@ -743,12 +745,20 @@ public class bitmapDiskCache
 					parentFile.mkdirs();
 				}
 				FileOutputStream out = new FileOutputStream(picFile);
-				internetImgMgr.downloadUrlToStream(url, out);
-				out.flush();
-				out.close();
-				result = picFile.getAbsolutePath();
+				try {
+					if (internetImgMgr.downloadUrlToStream(url, out)) {
+						out.flush();
+						result = picFile.getAbsolutePath();
+					}
+				} finally {
+					out.close();
+				}
 			} catch (Throwable t) {
 				t.printStackTrace();
+			}
+			// A failed download leaves no partial file to be taken for a finished one.
+			if (result == null) {
+				picFile.delete();
 			}
 		}
 		return result;

@@ -78,7 +78,7 @@ public class bitmapManager
 			{
 					boolean bCache = false ;
 				
-					if(url.substring(0,7).compareToIgnoreCase("http://") != 0)
+					if(url.substring(0,7).compareToIgnoreCase("http://") != 0 && !url.regionMatches(true, 0, "https://", 0, 8))
 						bCache =true;
 					
 					if(!bCache)
@@ -99,8 +99,7 @@ public class bitmapManager
 						// the oldest from both the vector and m_loading.
 						if(m_currentVect.size() > m_nMaxShow)
 						{
-							m_loading.remove(m_currentVect.get(0));
-							m_currentVect.remove(0);
+							m_loading.remove(m_currentVect.remove(0));
 						}
 						bmp = m_hDefbmp;
 					}
@@ -131,10 +130,9 @@ public class bitmapManager
 				
 				try
 				{
-					// Newest request first (LIFO). The get and the remove are not atomic, so the
-					// catch skips the round if the vector shrank in between.
-					sUrl = m_currentVect.get(m_currentVect.size() - 1);
-					m_currentVect.remove(m_currentVect.size() - 1);
+					// Newest request first (LIFO). The catch skips the round if the vector shrank
+					// after its size was read.
+					sUrl = m_currentVect.remove(m_currentVect.size() - 1);
 					bmpInfo = m_loading.get(sUrl);
 				}catch(Throwable e)
 				{

@@ -52,7 +52,10 @@ public class bitmapMemCache
 	    		// leaves the LRU also lands in m_SoftCache.
 	    		if(oldValue != null)
 	    		{
-	    			m_SoftCache.put(key, new SoftReference<Bitmap>(oldValue));	
+	    			synchronized (this)
+	    			{
+	    				m_SoftCache.put(key, new SoftReference<Bitmap>(oldValue));
+	    			}
 	    		}
 	    	}
 	    };
@@ -86,7 +89,8 @@ public class bitmapMemCache
             }
         }
 
-        synchronized (m_SoftCache)
+        // The soft map is guarded by the LRU's own lock, which entryRemoved holds too.
+        synchronized (m_LruCache)
         {
             SoftReference<Bitmap> bitmapReference = m_SoftCache.get(url);
             if (bitmapReference != null) 
@@ -141,12 +145,13 @@ public class bitmapMemCache
 	
 	public void clear()
 	{	
+		// Evicting first, as it moves every entry into the soft map.
+		if(m_LruCache != null)
+			m_LruCache.evictAll();
+		
 		if (m_SoftCache != null) 
 	     {
 	         m_SoftCache.clear();    
 	     }
-		
-		if(m_LruCache != null)
-			m_LruCache.evictAll();
 	}
 }

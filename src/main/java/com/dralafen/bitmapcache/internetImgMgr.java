@@ -288,7 +288,7 @@ public class internetImgMgr extends bitmapManager
 		else
 		{
 			bmp = super.getBitmap(url, width, height);
-			// Null from super means an http url not on disk, so it is queued for download.
+			// Null from super means an http or https url not on disk, so it is queued for download.
 			if(bmp == null)
 			{
 				if(m_downloading.containsKey(url))
@@ -301,8 +301,7 @@ public class internetImgMgr extends bitmapManager
 					// Same cap as the disk queue: the newest 9 are kept, the oldest dropped.
 					if(m_showVect.size() > m_nMaxShow)
 					{
-						m_downloading.remove(m_showVect.get(0));
-						m_showVect.remove(0);
+						m_downloading.remove(m_showVect.remove(0));
 					}
 	
 					bmp = m_hDefbmp;
@@ -374,9 +373,8 @@ public class internetImgMgr extends bitmapManager
 				
 				try
 				{
-					sUrl = m_showVect.get(m_showVect.size() - 1);
+					sUrl = m_showVect.remove(m_showVect.size() - 1);
 					bmpInfo = m_downloading.get(sUrl);
-					m_showVect.remove(m_showVect.size() - 1);
 				}catch(Throwable e)
 				{
 					continue;

@@ -61,15 +61,7 @@ public class Phone {
         if (!firstRun)
             RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putInt("tips", 1).commit();
         if (online) {
-            try {
-                if (server == null) {
-                    server = new ContentServer(new File("stubs/server/content.txt"));
-                    System.setProperty("http.proxyPort", "" + server.start(0));
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            System.setProperty("http.proxyHost", "127.0.0.1");
+            online();
         } else {
             System.clearProperty("http.proxyHost");
         }
@@ -84,6 +76,19 @@ public class Phone {
         root = (MainDUIView) ((DirectUIView) window).m_mainView;
         surface = (BitmapSurface) window.getHolder();
         surface.create(window.getWidth(), window.getHeight());
+    }
+
+    /** Points the app's http at the content server's stand-in, started on first use. */
+    public static void online() {
+        try {
+            if (server == null) {
+                server = new ContentServer(new File("stubs/server/content.txt"));
+                System.setProperty("http.proxyPort", "" + server.start(0));
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
     }
 
     /** Lets ms of real time pass, running the main looper's work as it comes due. */
