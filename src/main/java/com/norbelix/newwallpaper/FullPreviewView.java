@@ -168,7 +168,7 @@ public class FullPreviewView extends DirectUIWindow {
 	@Override
 	public void OnVisibleChanged() {
 		if (this.IsWindowVisible() == false) {
-			if (this.m_showBmp != null && this.m_showBmp.isRecycled()) {
+			if (this.m_showBmp != null && !this.m_showBmp.isRecycled()) {
 				this.m_showBmp.recycle();
 			}
 			this.m_showBmp = null;

@@ -113,10 +113,13 @@ public class MainDUIView extends DirectUIWindow
 			m_welcomeView.SetWindowRect(0, 0, w, h);
 			m_wallPaperPreView.SetWindowRect(0, 0, w, h);
 			m_mainView.SetWindowRect(0, 0, w, h);
-			// Every resize hides the main view and the wallpaper preview again, even after the
-			// welcome screen has gone.
-			m_mainView.SetVisible(false);
-			m_wallPaperPreView.SetVisible(false);
+			// While the welcome screen shows, a resize keeps the main view and the wallpaper
+			// preview hidden.
+			if (m_welcomeView.IsWindowVisible())
+			{
+				m_mainView.SetVisible(false);
+				m_wallPaperPreView.SetVisible(false);
+			}
 			m_settingView.SetWindowRect(0, 0, w, h);
 			m_fullPaperPreView.SetWindowRect(0, 0, w, h);
 		}
@@ -288,5 +291,10 @@ public class MainDUIView extends DirectUIWindow
 		}
 		m_wallPaperPreView = null;
 
+		if (m_fullPaperPreView != null)
+		{
+			m_fullPaperPreView.ClearResource();
+		}
+		m_fullPaperPreView = null;
 	}
 }

@@ -268,12 +268,10 @@ public class MainView extends DirectUIWindow implements
 	public static void saveDrawable(int nDrawableid, String dstImage)
 	{
 
-		try
-		{
-
-			InputStream is = Wallpaper360Activity.m_Activity.getResources()
+		try (InputStream is = Wallpaper360Activity.m_Activity.getResources()
 					.openRawResource(nDrawableid);
-			FileOutputStream fos = new FileOutputStream(dstImage);
+				FileOutputStream fos = new FileOutputStream(dstImage))
+		{
 			if (fos != null)
 			{
 				BufferedInputStream in = new BufferedInputStream(is, 8 * 1024);
@@ -286,7 +284,6 @@ public class MainView extends DirectUIWindow implements
 				}
 				// 关闭流
 				out.flush();
-				fos.close();
 			}
 		} catch (Exception e)
 		{

@@ -409,8 +409,12 @@ public class WallPaperGroupsView extends DirectUIWindow {
 				m_currentSelect.recycle();
 			}
 			m_currentSelect = null;
-			m_currentSelect = GetClsidBitmap(Integer.parseInt(
-					m_Groups.get(m_nSelectItem).getId()), true);
+			// A category without a numeric id has no highlight, as in Draw.
+			try {
+				m_currentSelect = GetClsidBitmap(Integer.parseInt(
+						m_Groups.get(m_nSelectItem).getId()), true);
+			} catch (NumberFormatException e) {
+			}
 			GetMainView().Settitle(m_Groups.get(nItem).getId());
 			GetMainView().ShowWallPaper(m_Groups.get(nItem), 0, true);
 
@@ -506,7 +510,7 @@ public class WallPaperGroupsView extends DirectUIWindow {
 				Bitmap bmp = null;
 				for (int i = 0; i < iCnt; i++) {
 					Rect rcItem = GetItemRect(i);
-					
+					bmp = null;
 					try {
 						bmp = GetClsidBitmap(
 							Integer.parseInt(m_Groups.get(i).getId()), false);
@@ -527,10 +531,10 @@ public class WallPaperGroupsView extends DirectUIWindow {
 				rcSrc.left = 0;
 				rcSrc.right = m_nItemWidth;
 
-				rc.bottom = rc.top + rcSrc.height();
+				rcTmp.bottom = rc.top + rcSrc.height();
 				rcTmp.left = rc.left + (rc.width() - nWidth) / 2;
 				rcTmp.right = rcTmp.left + rcSrc.width();
-				canvas.drawBitmap(m_cacheBitmap, rcSrc, rc, null);
+				canvas.drawBitmap(m_cacheBitmap, rcSrc, rcTmp, null);
 
 			} else {
 				rcSrc.set(rcClient);
@@ -693,9 +697,10 @@ public class WallPaperGroupsView extends DirectUIWindow {
 
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
-		// This needs at least one group, which InitGroups guarantees until ClearResource. It shows
-		// group 0's images and wallpaper but leaves m_nSelectItem as it is.
+		// This needs at least one group, which InitGroups guarantees until ClearResource. It
+		// selects group 0 and shows its images and wallpaper.
 		if (m_Groups != null) {
+			m_nSelectItem = 0;
 			m_cacheBitmap = null;
 			m_currentSelect = GetClsidBitmap(Integer.parseInt(m_Groups.get(0)
 					.getId()), true);

@@ -142,11 +142,19 @@ public class WallPaperPreview extends DirectUIWindow{
 			try{
 
 				FileOutputStream out = new  FileOutputStream(saveFile);
-				internetImgMgr.downloadUrlToStream(sUrl, out);
-				out.close();
-				sRet = saveFile.getAbsolutePath();
+				try{
+					if( internetImgMgr.downloadUrlToStream(sUrl, out) ){
+						sRet = saveFile.getAbsolutePath();
+					}
+				}finally{
+					out.close();
+				}
 			}catch( Throwable e ){
 				e.printStackTrace();
+			}
+			// A failed download leaves no partial file to be taken for a finished one.
+			if( sRet == null ){
+				saveFile.delete();
 			}
 		}
 		return sRet;
@@ -369,8 +377,11 @@ public class WallPaperPreview extends DirectUIWindow{
 							if( mode == 0 ){
 								InputStream is = new FileInputStream(spath);
 								ContextWrapper cw = new ContextWrapper(Wallpaper360Activity.m_Activity);
-								cw.setWallpaper(is);
-								is.close();
+								try{
+									cw.setWallpaper(is);
+								}finally{
+									is.close();
+								}
 							}else{
 								wallpaperManager.setBitmap(bitmap);
 								bitmap.recycle();    			  
@@ -378,6 +389,8 @@ public class WallPaperPreview extends DirectUIWindow{
 						}
 
 						win.SendEmptyMessage(MainView.SETWALLPAPER_FINISH);
+					}else{
+						win.SendEmptyMessage(MainView.SETWALLPAPER_FAILED);
 					}
 				}catch(Throwable e){
 					win.SendEmptyMessage(MainView.SETWALLPAPER_FAILED);
@@ -385,7 +398,7 @@ public class WallPaperPreview extends DirectUIWindow{
 			}
 		}
 		// The work runs on its own thread, and the result comes back as a message to win. An
-		// exception sends SETWALLPAPER_FAILED, but a null download path sends no message at all.
+		// exception or a failed download sends SETWALLPAPER_FAILED.
 		new Thread(new SetWallpaperThread(wallpaper.getIconUrlByWallpaperType(2,1))).start();
 	}
 	@Override
@@ -417,7 +430,7 @@ public class WallPaperPreview extends DirectUIWindow{
 							, "setwallpaper", "1");
 				}
 			}
-		}else if( m_btnDown == obj ){
+		}else if( m_btnDown == obj && m_wallPaper != null ){
 			// Saving requires mounted external storage.
 			if( !android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
 				ToastUtils.showToast(wallPaper360App.instace.getApplicationContext(),
@@ -641,11 +654,15 @@ public class WallPaperPreview extends DirectUIWindow{
 	    		m_prevPaper = GetNextPaper( m_wallPaper, false );
 	    		if( m_prevPaper != null ){
 	    			m_prevBmp = LoadImage( m_prevPaper ,3);
+	    		}else{
+	    			m_prevBmp = null;
 	    		}
 	    		m_curBmp = LoadImage( m_wallPaper ,3);
 	    		m_nextPaper = GetNextPaper( m_wallPaper, true );
 	    		if( m_nextPaper != null ){
 	    			m_nextBmp = LoadImage( m_nextPaper ,3);
+	    		}else{
+	    			m_nextBmp = null;
 	    		}
 	    	}    		
     	}else{
@@ -742,6 +759,10 @@ public class WallPaperPreview extends DirectUIWindow{
 			m_btnShare.ClearResource();
 		}
 		m_btnShare = null;
+		if( m_btnDown != null ) {
+			m_btnDown.ClearResource();
+		}
+		m_btnDown = null;
 		m_wallPaper = null;
 		if( m_topboolPanel != null ){
 			m_topboolPanel.ClearResource();

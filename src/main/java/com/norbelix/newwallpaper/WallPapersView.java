@@ -1294,6 +1294,7 @@ public class WallPapersView extends DirectUIWindow {
             Iterator<Wallpaper> sListIterator = this.iterator();
             Wallpaper w = null;
             Boolean bStartNeedReSizeBoolean = false;
+            int nIndex = 0;
             while (sListIterator.hasNext()) {
                 w = sListIterator.next();
                 // Removing an item shifts the slots of every later item, so each one after the
@@ -1306,6 +1307,8 @@ public class WallPapersView extends DirectUIWindow {
                     sListIterator.remove();
                     bStartNeedReSizeBoolean = true;
                     nTotalSelected--;
+                } else {
+                    w.setItemIndex(nIndex++);
                 }
             }
         }
@@ -1590,6 +1593,7 @@ public class WallPapersView extends DirectUIWindow {
 
         @Override
         protected void onPostExecute(String result) {
+            int nOldSize = m_Data.size();
             if (result != null) {
                 // Results are applied only if the category has not changed since this task started
                 // and no album, search or local listing has taken over. Any of those sets
@@ -1620,11 +1624,10 @@ public class WallPapersView extends DirectUIWindow {
                     m_nMaxScrollX = 0;
                 }
             }
-            // This keeps fetching pages of 99 until m_Data reaches nTotalCount. It also runs when
-            // result was null, so an empty list keeps requesting. With a total of 250 the starts
-            // are 0, 99 and 198, and it stops at 250.
+            // This keeps fetching pages of 99 until m_Data reaches nTotalCount, while each page
+            // adds wallpapers. With a total of 250 the starts are 0, 99 and 198, and it stops at 250.
             if (m_nCurrentCid == m_nCid
-                    && (m_Data.size() == 0 || (m_Data.size() < m_Data.nTotalCount)) && m_sTagUrl == null) {
+                    && m_Data.size() > nOldSize && m_Data.size() < m_Data.nTotalCount && m_sTagUrl == null) {
                 LoadImgListTask LoadImgs = new LoadImgListTask();
                 String sUrl = String.format("http://catalog.example/index.php?" +
                         "c=WallPaperAndroid&a=getAppsByCategory" +

@@ -131,7 +131,10 @@ public class groupsView extends DirectUIWindow
 		// The background is drawn 15 px wider, then restored so the logo and separator use the
 		// real panel width.
 		rcBkgnd.right += 15;
-		m_patchBkgnd.draw(canvas,rcBkgnd);
+		if( m_patchBkgnd != null )
+		{
+			m_patchBkgnd.draw(canvas,rcBkgnd);
+		}
 		
 		if( m_logoBmp != null )
 		{

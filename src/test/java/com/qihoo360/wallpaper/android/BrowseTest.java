@@ -99,6 +99,17 @@ public class BrowseTest {
         phone.touch(win.left + item.exactCenterX(), win.top + item.exactCenterY());
         assertTrue(phone.listed(14));
         for (Wallpaper w : phone.items()) assertEquals("9", w.getCategoryID());
+
+        // an empty category, at the panel's end, is asked for once
+        phone.tap(Phone.<DirectUIWindow>get(phone.main().m_bottomBar, "m_NavigationBar"));
+        phone.run(1000);
+        phone.touch(win.centerX(), win.bottom - 10, win.centerX(), win.bottom - 150, win.centerX(), win.top + 10);
+        phone.run(1500);
+        item = ((com.norbelix.newwallpaper.WallPaperGroupsView) groups).GetItemRect(10);
+        phone.touch(win.left + item.exactCenterX(), win.top + item.exactCenterY() + Phone.<Integer>get(groups, "m_nScrollY"));
+        assertTrue(phone.listed(0));
+        phone.run(1000);
+        assertEquals(1, Phone.server.requests.stream().filter(r -> r.contains("&cid=6&")).count());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import com.dralafen.bitmapcache.bitmapDiskCache;
 import com.dralafen.bitmapcache.bitmapManager;
 import com.dralafen.bitmapcache.bitmapMemCache;
+import com.norbelix.newwallpaper.WallPaperPreview;
 
 import java.io.File;
 
@@ -24,6 +25,9 @@ public class CacheTest {
         File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "push/missing.jpg");
         assertNull(bitmapDiskCache.DownloadPic("http://api.example/no/such/picture.jpg", pic.getPath()));
         assertFalse(pic.exists());
+        String url = "http://api.example/no/such/wallpaper.jpg";
+        assertNull(WallPaperPreview.DownloadPic(url));
+        assertNull(WallPaperPreview.DownloadPic(url));
     }
 
     @Test

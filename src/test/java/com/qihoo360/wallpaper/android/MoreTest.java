@@ -78,6 +78,9 @@ public class MoreTest {
         phone.tap(localBar("m_okbtn"));
         assertTrue(localBar("m_editBtn").IsWindowVisible());
         assertFalse(localBar("m_delBtn").IsWindowVisible());
+        phone.tapItem(0);
+        phone.tap(Phone.<DirectUIWindow>get(Phone.get(phone.root, "m_fullPaperPreView"), "m_btnLeft"));
+        assertEquals("已经是第一张了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
