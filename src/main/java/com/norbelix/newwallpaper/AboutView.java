@@ -139,7 +139,7 @@ public class AboutView extends DirectUIWindow
 				}});
 		}else
 		{
-			AbsoluteLayout.LayoutParams par = new AbsoluteLayout.LayoutParams(w, h - ZoomNum(70), 0, ZoomNum(70));
+			AbsoluteLayout.LayoutParams par = new AbsoluteLayout.LayoutParams(w, h - ZoomNum(65), 0, ZoomNum(65));
 			mWebView.setLayoutParams(par);
 		}
 	}

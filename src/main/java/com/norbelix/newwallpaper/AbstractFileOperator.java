@@ -59,7 +59,12 @@ public abstract class AbstractFileOperator implements FileCacheManager {
 				            try {
 				            	List<File> imgFileArray = null;
 				            	try {
-				            		imgFileArray = Arrays.asList(mIconDir.listFiles());
+				            		File[] files = mIconDir.listFiles();
+				            		// No listing, as when the folder is gone, leaves nothing to trim.
+				            		if (files == null) {
+				            			return null;
+				            		}
+				            		imgFileArray = Arrays.asList(files);
 									// Sorted oldest first, so the first half is the least recently
 									// written.
 									Collections.sort(imgFileArray, fileComparator);
@@ -223,18 +228,17 @@ public abstract class AbstractFileOperator implements FileCacheManager {
         return success ;
     }
     /**
-     * Orders by last-modified time, older first. It never returns 0: two equal times compare as
-     * smaller in either order.
+     * Orders by last-modified time, older first; equal times compare as equal.
      */
     private final Comparator<File> fileComparator = new Comparator<File>(){
         public int compare(File obj1, File obj2){
-            boolean is_max = false;
+            int nRet = 0;
             try{
-                is_max = obj1.lastModified() > obj2.lastModified();
+                nRet = Long.compare(obj1.lastModified(), obj2.lastModified());
             }catch(Exception e){
                 e.printStackTrace();
             }
-            return is_max?1:-1;
+            return nRet;
         }
     };
     protected abstract int getIconFileMax();
@@ -276,6 +280,12 @@ public abstract class AbstractFileOperator implements FileCacheManager {
 				try {
 					System.gc();
 					options.inSampleSize = options.inSampleSize * 4;
+					// The first decode used up the stream, so the retry reads the file anew.
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+					fis = new FileInputStream(file);
 					bitmap = BitmapFactory.decodeStream(fis, null, options);
 				} catch (OutOfMemoryError oo) {
 					oo.printStackTrace();
@@ -456,8 +466,8 @@ public abstract class AbstractFileOperator implements FileCacheManager {
         }
     }
     /**
-     * Never overwrites: returns false if the file exists. Returns true once compression was
-     * attempted, whatever compress returns. PNG is lossless, so the quality value 70 has no
+     * Never overwrites: returns false if the file exists. Returns true once the bitmap is
+     * written; a failed compress throws, so the caller removes the file. PNG is lossless, so the quality value 70 has no
      * effect.
      */
     private boolean saveBitampToFile(Bitmap mBmp, File saveFile) throws IOException {
@@ -470,7 +480,9 @@ public abstract class AbstractFileOperator implements FileCacheManager {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(saveFile);
-            mBmp.compress(Bitmap.CompressFormat.PNG, 70, fos);
+            if (!mBmp.compress(Bitmap.CompressFormat.PNG, 70, fos)) {
+                throw new IOException("compress failed");
+            }
             return true;
         } finally {
             try {

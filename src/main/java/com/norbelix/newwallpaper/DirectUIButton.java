@@ -62,6 +62,7 @@ public class DirectUIButton extends DirectUIWindow{
 					if(m_rightbuttonIcon!=null)
 					{
 						m_rightbuttonIcon.recycle();
+						m_rightbuttonIcon = null;
 					}
 					m_rightbuttonIcon = LoadBitmap(MainView.getResources(), nRightResId);
 				}
@@ -103,6 +104,7 @@ public class DirectUIButton extends DirectUIWindow{
 					if(m_rightbuttonIcon!=null)
 					{
 						m_rightbuttonIcon.recycle();
+						m_rightbuttonIcon = null;
 					}
 					m_rightbuttonIcon = LoadBitmap(MainView.getResources(), nRightIcoId);
 				}
@@ -409,6 +411,7 @@ public class DirectUIButton extends DirectUIWindow{
 					if(m_rightbuttonIcon!=null)
 					{
 						m_rightbuttonIcon.recycle();
+						m_rightbuttonIcon = null;
 					}
 					m_rightbuttonIcon = LoadBitmap(m_DUIMainView.getResources(), nRightResId);
 				}

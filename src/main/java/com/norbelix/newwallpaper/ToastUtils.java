@@ -31,7 +31,7 @@ public class ToastUtils {
 		// it.
 		if (toast == null) {
 			/** 当前尚未初始化Toast */
-			toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+			toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
 		} else {
 			/** 已经初始化过Toast了，则更新其文本就可以了 */
 			toast.setText(msg);

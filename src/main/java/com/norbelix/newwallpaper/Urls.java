@@ -565,11 +565,13 @@ public class Urls {
 						String mykey = line.substring(0, eqIndex).trim();
 						String value = line.substring(eqIndex + 1).trim();
 						if (key.equalsIgnoreCase(mykey)) {
+							reader.close();
 							return value;
 						}
 					}
 				}
 			}
+			reader.close();
 		} catch (IOException e) {
 		}
 		return "";
@@ -647,14 +649,19 @@ public class Urls {
 	}
 
 	public static void setAndroidId(Context context) {
-		// Any exception, such as one from getDeviceId, aborts the remaining steps. Fields after
-		// that point, including the screen size, stay unset.
+		// Any other exception aborts the remaining steps. Fields after that point, including the
+		// screen size, stay unset.
 		try {
 			AndroidModel = android.os.Build.MODEL;
 			AndroidID = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			AndroidImeiWithoutMD5=tm.getDeviceId();
-			AndroidImei = Md5Util.md5LowerCase(tm.getDeviceId());
+			// Without the phone permission the device id stays unset and the rest goes on.
+			try {
+				AndroidImeiWithoutMD5=tm.getDeviceId();
+				AndroidImei = Md5Util.md5LowerCase(tm.getDeviceId());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			AndnroidVersionName = getVersionName(context);
 
 			Display dis = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

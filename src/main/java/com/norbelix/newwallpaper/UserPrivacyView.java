@@ -86,6 +86,7 @@ public class UserPrivacyView extends DirectUIWindow {
     public void HidePrivacy() {
         if (mWebView != null) {
             Wallpaper360Activity.getRootLayout().removeView(mWebView);
+            mWebView.destroy();
             mWebView = null;
         }
     }

@@ -126,8 +126,7 @@ public class Utils {
 			File oldFile = new File(path);
 
 			if (oldFile.exists()) {
-				oldFile.delete();
-				return true;
+				return oldFile.delete();
 			}
 		} catch (Exception e) {
 
@@ -227,9 +226,10 @@ public class Utils {
 			String[] list = temp.split(",");
 			ArrayList<String> al = new ArrayList<String>();
 			
-			int pageNo = page % (list.length/NUM_PER_PAGE);
+			// Fewer words than a page make one short page.
+			int pageNo = page % Math.max(1, list.length/NUM_PER_PAGE);
 			
-			for(int i = 0;i< NUM_PER_PAGE;i++){
+			for(int i = 0;i< NUM_PER_PAGE && pageNo * NUM_PER_PAGE + i < list.length;i++){
 				al.add(list[pageNo * NUM_PER_PAGE + i]);
 			}
 			return al;
@@ -747,7 +747,8 @@ public class Utils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long retTime = d.getTime();
+		// A date that does not match the format gives 0.
+		long retTime = d == null ? 0 : d.getTime();
 		return retTime;
 	}
 
@@ -1218,10 +1219,12 @@ public class Utils {
 					String mykey = line.substring(0, pos).trim();
 					String value = line.substring(pos + 1).trim();
 					if (key.equalsIgnoreCase(mykey)) {
+						reader.close();
 						return value;
 					}
 				}
 			}
+			reader.close();
 
 		} catch (IOException e) {
 		}

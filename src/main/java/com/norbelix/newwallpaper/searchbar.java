@@ -185,6 +185,8 @@ public class searchbar extends DirectUIWindow implements TextWatcher {
 		{
 			// Clearing resets both flags and notifies listeners so they drop previous results.
 			m_sSearchKey = "";
+			// A search still running no longer counts.
+			m_sTagUrl = null;
 			m_DUIMainView.GetInputEdit().setText("");
 			m_bSearchFailed = false;
 			m_bSearch = false;
