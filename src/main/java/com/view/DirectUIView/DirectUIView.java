@@ -63,7 +63,9 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
 	//存放所有最顶层View,用于画图
 	private Vector<DirectUIWindow> m_RootView = new Vector<DirectUIWindow>();
 	//安卓线程布尔变量
-	public boolean             m_threadFlag = false;
+	public volatile boolean    m_threadFlag = false;
+	// The render loop that runs; one that a newer surface replaced ends.
+	private volatile Thread    m_renderThread = null;
 	//被按住的View
 	private DirectUIWindow     m_touchcView = null;
 	//标准分辨率
@@ -164,7 +166,7 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
 		int nMaxSleep = (int)(1000/m_nMaxFps);
 		long lastTick = System.currentTimeMillis();
 		
-		while( m_threadFlag )
+		while( m_threadFlag && m_renderThread == Thread.currentThread() )
 		{
 			long startTime = System.currentTimeMillis();
 			
@@ -341,10 +343,11 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
       {
 		  m_nScreenWidth = getWidth();
 	      m_nScreenHeight = getHeight();
-		  // Each surface creation starts a new render loop; surfaceDestroyed clears the flag so
-		  // that loop ends.
-		  new Thread(this).start();
+		  // Each surface creation starts a new render loop, and an older one ends; surfaceDestroyed
+		  // clears the flag so that loop ends.
 		  m_threadFlag = true;
+		  m_renderThread = new Thread(this);
+		  m_renderThread.start();
       }
       
       @Override

@@ -41,7 +41,7 @@ public abstract class DirectUIViewN extends View implements Runnable{
 	private int m_nMaxFps = 60;		///最大FPS
 	public DirectUIWindowBase m_mainView = null;
 	private final Vector<DirectUIWindowBase> m_RootView = new Vector<DirectUIWindowBase>();
-	public boolean m_threadFlag = false;
+	public volatile boolean m_threadFlag = false;
 	private DirectUIWindowBase m_touchcView = null;
 	private int m_nZoomBase = 762;
 	public DirectUIWindowBase m_keybordView = null;
@@ -204,9 +204,15 @@ public abstract class DirectUIViewN extends View implements Runnable{
 			}
 		});
 		// The tick thread starts in the constructor and calls DispatchTimer(2) about every 2 ms
-		// off the UI thread. The loop never exits, and any exception is swallowed so the ticks
-		// keep coming.
+		// off the UI thread, until the view leaves its window. Any exception is swallowed so the
+		// ticks keep coming.
 		new Thread(new DrawThread()).start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		m_threadFlag = false;
 	}
 
 ///////////////////////////////////////////////////////////////////////////////
@@ -235,7 +241,7 @@ public abstract class DirectUIViewN extends View implements Runnable{
 	@Override
 	public void onDraw(Canvas canvas){
 		super.onDraw(canvas);
-		Rect rc = m_mainView.GetWindowRect();
+		Rect rc = m_mainView != null ? m_mainView.GetWindowRect() : null;
 		DrawDirectUI(canvas, this.m_rcClient);
 		if (DEBUG){
 			fpsMaker.makeFPS();
@@ -545,7 +551,7 @@ public abstract class DirectUIViewN extends View implements Runnable{
 
 		@Override
 		public void run(){
-			while (true){
+			while (m_threadFlag){
 				try{
 					Thread.sleep(nTime);
 					DispatchTimer(nTime);

@@ -241,7 +241,7 @@ public class DirectUIWindow {
 				sText1 = String.format("%s%s%s%s%s", sArrs[1], sArrs[2], sArrs[3],
 						sArrs[4], sArrs[5]);
 				sText2 = String.format("%s", sArrs[6]);
-				for (int j = 7; j < sText.length() + 1; j++) {
+				for (int j = 7; j < sArrs.length; j++) {
 					sText2 += sArrs[j];
 				}
 			} else {
@@ -306,15 +306,16 @@ public class DirectUIWindow {
 					m_Paint);
 				}
 			rc1 = new Rect();
-			rc1.left = (int) (rc.left + rc.width() / 2 + m_Paint
+			rc1.left = (int) (rc.left + rc.width() / 2 - m_Paint
 					.measureText(sText1) / 2);
 			// The result starts one line height below the baseline.
 			rc1.top = (int) (rc.top + y1 + fontTotalHeight);
-			rc1.right = (int) (rc.left + m_Paint.measureText(sText1));
+			rc1.right = (int) (rc1.left + m_Paint.measureText(sText1));
 			rc1.bottom = (int) (rc1.top + fontTotalHeight);
 		} else {
+			// A right-aligned line ends at rc.right.
 			if((DT_CALCULATE & uFormat) == 0){
-				canvas.drawText(sText1, rc.left, rc.top + y1, m_Paint);
+				canvas.drawText(sText1, (DT_RIGHT & uFormat) != 0 ? rc.right : rc.left, rc.top + y1, m_Paint);
 			}
 			rc1 = new Rect();
 			rc1.left = rc.left;
@@ -431,6 +432,7 @@ public class DirectUIWindow {
 		synchronized(m_Lock){
 			for( i = m_childs.size() - 1 ; i >= 0 ; i--){
 				if(m_childs.get(i) != view){continue;}
+				m_childs.remove(i);
 				break;
 			}
 

@@ -310,6 +310,8 @@ public abstract class DirectUIWindowBase {
 
                     if (!bEnd && nStart != nEnd || nStart >= sText.length()) continue;                                        //为了字符串都显示，比如一个很长的字符串穿
                     //分割出字符串中没有上下空格的字符串,支持大小写
+                    // A line narrower than one char still takes one.
+                    if (nStart == 0) nStart = 1;
                     char cKey = sText.charAt(nStart - 1);
                     char cKey2 = sText.charAt(nStart);
                     // If the cut falls between two ASCII letters, it moves back to the start of
@@ -455,6 +457,8 @@ public abstract class DirectUIWindowBase {
                     }
                     if (!bEnd && nStart != nEnd || nStart >= sText.length()) continue;                                        //为了字符串都显示，比如一个很长的字符串穿
                     //分割出字符串中没有上下空格的字符串,支持大小写
+                    // A line narrower than one char still takes one.
+                    if (nStart == 0) nStart = 1;
                     char cKey = sText.charAt(nStart - 1);
                     char cKey2 = sText.charAt(nStart);
                     // Word wrap back-off, as in GetTextHeight. Only a-z and A-Z count as word
@@ -551,13 +555,14 @@ public abstract class DirectUIWindowBase {
         if ((uFormat & DT_CENTER) != 0) {
             if ((uFormat & DT_CALCULATE) == 0)
                 canvas.drawText(sText1, rc.left + rc.width() / 2, rc.top + nLineHeight, m_Paint);
-            rcRet.left = (int) (rc.left + rc.width() / 2 + m_Paint.measureText(sText1) / 2);
+            rcRet.left = (int) (rc.left + rc.width() / 2 - m_Paint.measureText(sText1) / 2);
             rcRet.top = (int) (rc.top + nLineHeight);
-            rcRet.right = (int) (rc.left + m_Paint.measureText(sText1));
+            rcRet.right = (int) (rcRet.left + m_Paint.measureText(sText1));
             rcRet.bottom = (int) (rcRet.top + nFontHeight);
         } else {
+            // A right-aligned line ends at rc.right.
             if ((uFormat & DT_CALCULATE) == 0)
-                canvas.drawText(sText1, rc.left, rc.top + nLineHeight, m_Paint);
+                canvas.drawText(sText1, (uFormat & DT_RIGHT) != 0 ? rc.right : rc.left, rc.top + nLineHeight, m_Paint);
 
             rcRet.left = rc.left;
             // rcRet.top holds the baseline y rather than the glyph top, and bottom is that
@@ -670,8 +675,8 @@ public abstract class DirectUIWindowBase {
         Rect rcWin = GetWindowRect();
         rcWin.left = rc.left - rcWin.left;
         rcWin.top = rc.top - rcWin.top;
-        rcWin.right = rc.left + x;
-        rcWin.bottom = rc.top + y;
+        rcWin.right = rcWin.left + x;
+        rcWin.bottom = rcWin.top + y;
         return rcWin;
     }
 
@@ -697,9 +702,9 @@ public abstract class DirectUIWindowBase {
     }
 
     void RemoveChild(int nAt) {
-        // Indexes at or past the end are ignored. The check runs outside the lock.
-        if (nAt >= GetChildCount()) return;
+        // Indexes at or past the end are ignored.
         synchronized (m_Lock) {
+            if (nAt >= GetChildCount()) return;
             m_childs.remove(nAt);
         }
     }

@@ -54,7 +54,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void aMultiLineTextKeepsItsFirstCharacter() {
+    public void textKeepsItsFirstCharacterAndItsPlace() {
         Rect rc = new Rect(0, 0, 300, 100);
         Rect line = phone.main().DrawText(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)), rc,
                 "Wiiiiiiii", 14, 0xffffffff, DirectUIWindow.DT_CALCULATE, false);
@@ -63,6 +63,18 @@ public class BrowseTest {
         // the second line's rect: centred under a first line of the first five characters
         int left = (300 - (int) paint.measureText("Wiiii")) / 2;
         assertEquals((int) (left + paint.measureText("iiii")), line.right);
+
+        // a centred line's rect, and a right-aligned line drawn inside the rect
+        float w = paint.measureText("Wiiii");
+        line = phone.main().DrawText(null, rc, "Wiiii", 14, 0xffffffff, DirectUIWindow.DT_CALCULATE | DirectUIWindow.DT_CENTER, true);
+        assertEquals((int) (150 - w / 2), line.left);
+        assertEquals((int) ((int) (150 - w / 2) + w), line.right);
+        Bitmap text = Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888);
+        phone.main().DrawText(new Canvas(text), rc, "Wiiii", 14, 0xffffffff, DirectUIWindow.DT_RIGHT, true);
+        int inked = 0;
+        for (int x = 300 - (int) w; x < 300; x++)
+            for (int y = 0; y < 100; y++) if (text.getPixel(x, y) != 0) inked++;
+        assertTrue(inked > 0);
     }
 
     @Test

@@ -111,6 +111,7 @@ public class SettingsTest {
 
     @Test
     public void aboutShowsTheVersionOpensItsLinksAndCloses() {
+        int pages = settings.GetChildCount();
         row("m_btnAbout");
         TextView version = phone.activity.findViewById(R.id.AboutActivity_VersionText);
         assertEquals("版本 1.0 1001", version.getText().toString());
@@ -124,6 +125,7 @@ public class SettingsTest {
         }
         phone.activity.findViewById(R.id.AboutActivity_CloseBtn).performClick();
         assertNull(phone.activity.findViewById(R.id.AboutActivity_VersionText));
+        assertEquals("the closed page is let go", pages, settings.GetChildCount());
     }
 
     @Test

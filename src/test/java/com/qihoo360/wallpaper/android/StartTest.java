@@ -7,8 +7,11 @@ import com.norbelix.newwallpaper.MainWindow;
 import com.norbelix.newwallpaper.WelcomeView;
 import com.norbelix.newwallpaper.wallPaper360App;
 import com.qihoo360.wallpaper.R;
+import com.view.DirectUIView.DirectUIView;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,21 @@ public class StartTest {
         assertTrue(phone.runUntil(() -> phone.visibleScreens().equals(Arrays.asList("MainView")), 5000));
         long took = System.currentTimeMillis() - start;
         assertTrue("took " + took, took >= 9500 && took <= 12000);
+
+        // back from the background: a new surface, and its own single render loop
+        List<Thread> old = renderLoops();
+        phone.window.surfaceDestroyed(phone.surface);
+        phone.surface.create(phone.window.getWidth(), phone.window.getHeight());
+        phone.run(300);
+        List<Thread> now = renderLoops();
+        assertEquals(1, now.size());
+        assertFalse(old.contains(now.get(0)));
         phone.stop();
+    }
+
+    static List<Thread> renderLoops() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue()).anyMatch(
+                f -> f.getClassName().equals(DirectUIView.class.getName()) && f.getMethodName().equals("run")))
+                .map(e -> e.getKey()).collect(Collectors.toList());
     }
 }
