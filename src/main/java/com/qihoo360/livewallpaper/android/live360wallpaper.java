@@ -174,8 +174,8 @@ public class live360wallpaper extends  WallpaperService {
     			}
     		}
 
-    		// iCnt is the count taken before missing files were removed.
-    		if (iCnt <= 0 )
+    		// Counted after missing files were removed.
+    		if (m_pictures.size() <= 0 )
     		{
     		    live360wallpaper.this.stopSelf();
     		}

@@ -50,7 +50,8 @@ public class PushService extends Service{
 			while (System.currentTimeMillis() < endTime) {
 				synchronized (mBinder) {
 					try {
-						mBinder.wait(endTime - System.currentTimeMillis());
+						// At least 1 ms, as wait(0) would wait for good.
+						mBinder.wait(Math.max(1, endTime - System.currentTimeMillis()));
 					} catch (Exception e) {
 					}
 				}

@@ -42,9 +42,8 @@ public class Wallpaper360Activity extends Activity {
 		try {
 			m_mainWindow.destory();
 			m_mainWindow = null;
-			super.onDestroy();
-
 		} catch (Throwable e) {}
+		super.onDestroy();
 	}
 	
 	@Override

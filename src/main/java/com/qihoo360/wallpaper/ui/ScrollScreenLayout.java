@@ -82,12 +82,12 @@ public class ScrollScreenLayout extends ViewGroup {
 	}
 
 	public final void setCurrentPage(int someCurrent) {
-		// Clamped to [0, childCount-1]. The samePage argument below is always true because tmp was
-		// just assigned.
+		// Clamped to [0, childCount-1]. samePage tells whether it was the current page already.
 		int tmp = Math.max(0, Math.min(someCurrent, getChildCount() - 1));
+		boolean samePage = currentPage == tmp;
 		currentPage = tmp;
 		scrollTo(getWidth() * currentPage, 0);
-		dispatchPageChange(0, currentPage == tmp);
+		dispatchPageChange(0, samePage);
 	}
 
 	public final void smoothScrollToPage(int p) {

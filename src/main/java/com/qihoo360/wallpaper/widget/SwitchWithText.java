@@ -24,9 +24,9 @@ public class SwitchWithText extends LinearLayout {
 	TabSwitchListener listener;
 
 	/**
-	 * Static, so one state value is shared by every instance.
+	 * Each switch keeps its own state.
 	 */
-	private static int currentState = 1;
+	private int currentState = 1;
 
 	int activeColor;
 	
