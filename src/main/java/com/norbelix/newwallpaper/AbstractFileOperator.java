@@ -467,8 +467,8 @@ public abstract class AbstractFileOperator implements FileCacheManager {
     }
     /**
      * Never overwrites: returns false if the file exists. Returns true once the bitmap is
-     * written; a failed compress throws, so the caller removes the file. PNG is lossless, so the quality value 70 has no
-     * effect.
+     * written; a failed compress throws, so the caller removes the file. PNG is lossless, so the
+     * quality value 70 has no effect.
      */
     private boolean saveBitampToFile(Bitmap mBmp, File saveFile) throws IOException {
         if (saveFile.exists()) {

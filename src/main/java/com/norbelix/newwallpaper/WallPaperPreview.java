@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
+import com.dralafen.bitmapcache.bitmapDiskCache;
 import com.dralafen.bitmapcache.internetImgMgr;
 import com.qihoo360.wallpaper.R;
 import com.qihoo360.wallpaper.android.Wallpaper360Activity;
@@ -136,27 +137,7 @@ public class WallPaperPreview extends DirectUIWindow{
 		File saveFile = new File( pathFle + "/" + Md5Util.md5(sUrl) + ((sExt==null)?".jpg":sExt) );
 		
 		
-		if( saveFile.exists() ){
-			sRet = saveFile.getAbsolutePath();
-		}else{
-			try{
-
-				FileOutputStream out = new  FileOutputStream(saveFile);
-				try{
-					if( internetImgMgr.downloadUrlToStream(sUrl, out) ){
-						sRet = saveFile.getAbsolutePath();
-					}
-				}finally{
-					out.close();
-				}
-			}catch( Throwable e ){
-				e.printStackTrace();
-			}
-			// A failed download leaves no partial file to be taken for a finished one.
-			if( sRet == null ){
-				saveFile.delete();
-			}
-		}
+		sRet = bitmapDiskCache.DownloadPic(sUrl, saveFile.getPath());
 		return sRet;
 	}
 	public static String SaveBitmapToShareTmpFile( Bitmap msgBmp ){
