@@ -89,7 +89,7 @@ public class bitmapDiskCache
         try
         {
             StatFs stats = new StatFs(path.getPath());
-            nRet= (long) stats.getBlockSize() * (long) stats.getAvailableBlocks();
+            nRet= (long) stats.getBlockSize() * stats.getAvailableBlocks();
         }
         catch( Throwable e)
         {
@@ -240,8 +240,7 @@ public class bitmapDiskCache
 			appInfo.publicSourceDir = apkPath;
 			try 
 			{
-			    Drawable d = appInfo.loadIcon(pm);
-			    return d;
+			    return appInfo.loadIcon(pm);
 			} 
 			catch (OutOfMemoryError e) 
 			{
@@ -253,7 +252,7 @@ public class bitmapDiskCache
     public static Bitmap createScaledBitmap(Bitmap src, float scale, boolean filter) 
     {
         // Sizes are truncated, e.g. width 101 at scale 0.5 gives 50.
-        return createScaledBitmap(src, (int)((float)src.getWidth() *scale), (int)((float)src.getHeight()*scale), filter);
+        return createScaledBitmap(src, (int)(src.getWidth() *scale), (int)(src.getHeight()*scale), filter);
     }	
     
     /**
@@ -398,10 +397,7 @@ public class bitmapDiskCache
 	                    {
 	                        if (width != 0 && height != 0)
 	    	                {
-		    	                {
-			    	                Bitmap value = BitmapUtils.decodeInputStreamToBitmap(inputStream, 0, width, height, false);
-		    	               		bitmap=value;
-		    	                }
+		    	                bitmap = BitmapUtils.decodeInputStreamToBitmap(inputStream, 0, width, height, false);
 	    	                }
 	                        else
 	                        {
@@ -485,30 +481,27 @@ public class bitmapDiskCache
 		           {
 		               if (width != 0 && height != 0)
 		               {
-			               {
-			            	    BitmapFactory.Options opts = new BitmapFactory.Options();
-			                    // Reads only the dimensions so the target box can be fitted before
-			                    // the real decode.
-			                    opts.inJustDecodeBounds = true;
-			                    BitmapFactory.decodeFile(strPathString, opts);
-			                    int nWidth=width;
-			                    int nHeight=height;
-			                    // Fits the image inside the box, keeping its aspect ratio. A
-			                    // 2000x1000 image in 400x400 gives 400x200. A 1000x2000 image
-			                    // gives 200x400.
-			                    if( 1.0*opts.outWidth/opts.outHeight>1.0*nWidth/nHeight)
-			                    {
-			                    	nHeight = (int) (1.0*nWidth*opts.outHeight/opts.outWidth);
-			                    }
-			                    else
-			                    {
-			                    	nWidth= (int) (1.0*nHeight*opts.outWidth/opts.outHeight);
-			                    }
-			                    // Decoded files are not written to the disk cache; only APK icons
-			                    // are.
-			                    Bitmap value = BitmapUtils.decodeInputStreamToBitmap(inputStream, file.length(), nWidth, nHeight, false);
-			               		bitmap=value;
-			               }
+		            	    BitmapFactory.Options opts = new BitmapFactory.Options();
+		                    // Reads only the dimensions so the target box can be fitted before
+		                    // the real decode.
+		                    opts.inJustDecodeBounds = true;
+		                    BitmapFactory.decodeFile(strPathString, opts);
+		                    int nWidth=width;
+		                    int nHeight=height;
+		                    // Fits the image inside the box, keeping its aspect ratio. A
+		                    // 2000x1000 image in 400x400 gives 400x200. A 1000x2000 image
+		                    // gives 200x400.
+		                    if( 1.0*opts.outWidth/opts.outHeight>1.0*nWidth/nHeight)
+		                    {
+		                    	nHeight = (int) (1.0*nWidth*opts.outHeight/opts.outWidth);
+		                    }
+		                    else
+		                    {
+		                    	nWidth= (int) (1.0*nHeight*opts.outWidth/opts.outHeight);
+		                    }
+		                    // Decoded files are not written to the disk cache; only APK icons
+		                    // are.
+		                    bitmap = BitmapUtils.decodeInputStreamToBitmap(inputStream, file.length(), nWidth, nHeight, false);
 		               }
 		               else
 		               {
@@ -724,8 +717,7 @@ public class bitmapDiskCache
     
    public static BmpInfo newBmpInfo(int width,int height)
    {
-		BmpInfo bmpinfo = new BmpInfo(width, height);
-		return bmpinfo;
+		return new BmpInfo(width, height);
    }
 
 

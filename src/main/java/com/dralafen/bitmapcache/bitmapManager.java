@@ -139,43 +139,37 @@ public class bitmapManager
 					continue;
 				}
 				
-				boolean bLoad = true;
-					
-				if(bLoad)
+				Bitmap bmp = null;
+				
+				try 
 				{
-					
-					Bitmap bmp = null;
-					
-					try 
+					if (m_diskcache != null)
 					{
-						if (m_diskcache != null)
+						bmp = m_diskcache.getBitmap(sUrl, bmpInfo.width, bmpInfo.height);
+						if(bmp != null)
 						{
-							bmp = m_diskcache.getBitmap(sUrl, bmpInfo.width, bmpInfo.height);
-							if(bmp != null)
-							{
-								// Delivery goes through the internetImgMgr singleton. If none
-								// exists, the call throws and is caught, but bmp is still added to
-								// the memory cache below.
-								internetImgMgr.GetBmpMgrInstance().SetImgViewBmp(sUrl, bmp);
-							}
+							// Delivery goes through the internetImgMgr singleton. If none
+							// exists, the call throws and is caught, but bmp is still added to
+							// the memory cache below.
+							internetImgMgr.GetBmpMgrInstance().SetImgViewBmp(sUrl, bmp);
 						}
-					} 
-					catch (Throwable e)
-					{
-						e.printStackTrace();
 					}
-					
-					try
-					{
-						// Clearing the pending mark lets a later getBitmap queue this url again.
-						m_loading.remove(sUrl);
-						
-						if(bmp != null && m_memCache != null && sUrl != null)
-						{
-							m_memCache.addBitmap(sUrl, bmp);
-						}
-					}catch(Throwable e){}
+				} 
+				catch (Throwable e)
+				{
+					e.printStackTrace();
 				}
+				
+				try
+				{
+					// Clearing the pending mark lets a later getBitmap queue this url again.
+					m_loading.remove(sUrl);
+					
+					if(bmp != null && m_memCache != null && sUrl != null)
+					{
+						m_memCache.addBitmap(sUrl, bmp);
+					}
+				}catch(Throwable e){}
 				
 				try
 				{

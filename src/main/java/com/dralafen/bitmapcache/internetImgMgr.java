@@ -380,30 +380,25 @@ public class internetImgMgr extends bitmapManager
 					continue;
 				}
 	
-				boolean bLoad = true;
-				
-				if(bLoad)
+				try 
 				{
-					try 
+					Bitmap bmp = loadInternetImg(sUrl,bmpInfo.width,bmpInfo.height);
+					
+					if (bmp != null )
 					{
-						Bitmap bmp = loadInternetImg(sUrl,bmpInfo.width,bmpInfo.height);
-						
-						if (bmp != null )
-						{
-								// Writes to memory and disk so later requests are served from
-								// cache.
-								addBitmap(sUrl,bmp);
-								SetImgViewBmp(sUrl,bmp);
+							// Writes to memory and disk so later requests are served from
+							// cache.
+							addBitmap(sUrl,bmp);
+							SetImgViewBmp(sUrl,bmp);
 
-						}
-						// Clearing the mark after a failed download (null bmp) lets a later
-						// getBitmap retry it.
-						m_downloading.remove(sUrl);
-					} 
-					catch (Throwable e)
-					{
-						e.printStackTrace();
 					}
+					// Clearing the mark after a failed download (null bmp) lets a later
+					// getBitmap retry it.
+					m_downloading.remove(sUrl);
+				} 
+				catch (Throwable e)
+				{
+					e.printStackTrace();
 				}
 				
 				try
