@@ -418,7 +418,7 @@ public class internetImgMgr extends bitmapManager
 		return m_hDefbmp;
 	}
 	
-	public void SetRefrershView(View view)
+	public void SetRefreshView(View view)
 	{
 		m_refreshView = view;
 	}
