@@ -110,7 +110,6 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
 			}
 			
 			Rect rc = m_mainView.GetWindowRect();
-			Rect rc1 = new Rect( rc ); 
 			// 获得画布对象，开始对画布画画
 			m_canvas = m_holder.lockCanvas(null);
 			if( m_canvas == null )
@@ -163,7 +162,7 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
 	{
 		// The frame budget is fixed when the loop starts, so SetMaxFps only affects threads
 		// started later; m_nMaxFps must be nonzero. At 60 fps this is 1000/60 = 16 ms.
-		int nMaxSleep = (int)(1000/m_nMaxFps);
+		int nMaxSleep = 1000/m_nMaxFps;
 		long lastTick = System.currentTimeMillis();
 		
 		while( m_threadFlag && m_renderThread == Thread.currentThread() )
@@ -407,8 +406,7 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
     public Rect  GetWindowRect()
 	{
 	       // This returns a copy, so callers cannot change the client rect.
-	       Rect rcRet = new Rect( m_rcClient );
-	       return rcRet;
+	       return new Rect( m_rcClient );
 	}
     
     //查找点击位置的View
@@ -603,8 +601,7 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
     		((Activity)m_Context).getWindowManager().getDefaultDisplay().getMetrics( m_metrics );
     	}
     	
-		float nRet = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)x, m_metrics);
-		return (int)nRet;
+		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, x, m_metrics);
 	}
     
     //m_nZoomBase 需要在具体countView里面 指定

@@ -276,8 +276,7 @@ public abstract class DirectUIViewN extends View implements Runnable{
 
 	public Rect GetWindowRect(){
 		// Returns a copy so callers cannot change the client rect.
-		Rect rcRet = new Rect(m_rcClient);
-		return rcRet;
+		return new Rect(m_rcClient);
 	}
 
 	public DirectUIWindowBase HitTest(float x, float y){
@@ -388,7 +387,7 @@ public abstract class DirectUIViewN extends View implements Runnable{
 		try {
 			m_Matrix.reset();
 			m_Matrix.setRotate(angleB, (m_Bitmap.getWidth() / 2), (m_Bitmap.getHeight() / 2));
-			Bitmap bitmap = (Bitmap) Bitmap.createBitmap(m_Bitmap, 0, 0, m_Bitmap.getWidth(), m_Bitmap.getHeight(), m_Matrix, true);
+			Bitmap bitmap = Bitmap.createBitmap(m_Bitmap, 0, 0, m_Bitmap.getWidth(), m_Bitmap.getHeight(), m_Matrix, true);
 			m_Matrix.reset();
 			// Centers using the rotated bitmap's size, which is larger than the source at angles
 			// that are not multiples of 90.
@@ -417,8 +416,7 @@ public abstract class DirectUIViewN extends View implements Runnable{
 			}
 		}
 		// Converts dp to pixels, truncated. At density 2.0, 10 dp becomes 20 px.
-		float nRet = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, x, m_metrics);
-		return (int) nRet;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, x, m_metrics);
 	}
 
 	public int GetZoomNumBase() {
@@ -431,8 +429,8 @@ public abstract class DirectUIViewN extends View implements Runnable{
 	public int ZoomNum(int nOrg) {
 		// A screen exactly as tall as the base returns the value unchanged.
 		if (m_nScreenHeight != m_nZoomBase) {
-			double x = (double) m_nScreenHeight;
-			double y = (double) m_nZoomBase;
+			double x = m_nScreenHeight;
+			double y = m_nZoomBase;
 			// Scales a length by screen height over the base height, truncated toward zero. With
 			// base 762 and height 1524, 10 becomes 20; with height 381, 15 becomes 7.
 			nOrg = (int) (nOrg * x * 10000 / y / 10000);

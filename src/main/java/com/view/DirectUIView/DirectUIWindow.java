@@ -117,9 +117,7 @@ public class DirectUIWindow {
 
 	public SharedPreferences getConfigProperties() {
 		
-		SharedPreferences settings = m_DUIMainView.m_Context.getSharedPreferences ( "config", 0 );
-		
-		return settings;
+		return m_DUIMainView.m_Context.getSharedPreferences ( "config", 0 );
 	}
 	
 	//设定此窗口为焦点窗口，如果子窗口中的某个窗口设定成焦点窗口，则系统会将自动转换为子窗口做为焦点窗口
@@ -258,7 +256,6 @@ public class DirectUIWindow {
 			m_Paint.setAntiAlias(true);
 
 			// filter of the bitmap graphic
-			m_Paint.setAntiAlias(true);
 			m_Paint.setFilterBitmap(true);
 			m_Paint.setSubpixelText(true);
 		}
@@ -400,13 +397,13 @@ public class DirectUIWindow {
 	 * Keeps width and height and only moves the origin into this window's coordinates.
 	 */
 	public Rect  ScreenToClient(Rect rc){
-		int x = rc.width();
-		int y = rc.height();
+		int nWidth = rc.width();
+		int nHeight = rc.height();
 		Rect rcWin = GetWindowRect();
 		rcWin.left = rc.left - rcWin.left;
 		rcWin.top = rc.top - rcWin.top;
-		rcWin.right = rcWin.left + x;
-		rcWin.bottom = rcWin.top + y;
+		rcWin.right = rcWin.left + nWidth;
+		rcWin.bottom = rcWin.top + nHeight;
 		
 		return rcWin;
 	}

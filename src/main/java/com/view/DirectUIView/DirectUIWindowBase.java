@@ -188,15 +188,12 @@ public abstract class DirectUIWindowBase {
     public static double GetOffset(double nLength, double nCurCnt, double nTotalCnt) {
         // Quadratic ease-out with t = nCurCnt / nTotalCnt. It returns nLength at t = 0 and 2 *
         // nLength at t = 1. For nLength 100 and t = 0.5 it returns 175. nTotalCnt must not be 0.
-        double r = -nLength * nCurCnt / nTotalCnt * (nCurCnt / nTotalCnt - 2) + nLength;
-        return r;
+        return -nLength * nCurCnt / nTotalCnt * (nCurCnt / nTotalCnt - 2) + nLength;
     }
 
     public static int GetSportsNextOffset(double nLength, double nCurCnt, double nTotalCnt, double nTurnNum) {
-        int nRet;
         // The cast truncates toward zero.
-        nRet = (int) GetOffset(nLength, nCurCnt, nTotalCnt);
-        return nRet;
+        return (int) GetOffset(nLength, nCurCnt, nTotalCnt);
     }
 
     ////////////////////////////////////////////文本属性
@@ -240,9 +237,7 @@ public abstract class DirectUIWindowBase {
         float nLineHeight = nFontHeight / 6;
         // Line height is the font box plus one sixth as spacing. For a font height of 24 it is 24
         // + 4 = 28.
-        int nRet = (int) (nLineHeight + nFontHeight);
-
-        return nRet;
+        return (int) (nLineHeight + nFontHeight);
     }
 
     public int GetTextHeight(String sText, Rect rc, int nFontSize, boolean bSingleLine) {
@@ -657,7 +652,7 @@ public abstract class DirectUIWindowBase {
     public DirectUIWindowBase GetChild(int nAt) {
         // Returns null past the end. A negative index is passed to Vector.get and throws.
         if (nAt >= GetChildCount()) return null;
-        return (DirectUIWindowBase) m_childs.get(nAt);
+        return m_childs.get(nAt);
     }
 
     public Point ScreenToClient(Point pt) {
@@ -670,13 +665,13 @@ public abstract class DirectUIWindowBase {
     }
 
     public Rect ScreenToClient(Rect rc) {
-        int x = rc.width();
-        int y = rc.height();
+        int nWidth = rc.width();
+        int nHeight = rc.height();
         Rect rcWin = GetWindowRect();
         rcWin.left = rc.left - rcWin.left;
         rcWin.top = rc.top - rcWin.top;
-        rcWin.right = rcWin.left + x;
-        rcWin.bottom = rcWin.top + y;
+        rcWin.right = rcWin.left + nWidth;
+        rcWin.bottom = rcWin.top + nHeight;
         return rcWin;
     }
 
@@ -766,8 +761,7 @@ public abstract class DirectUIWindowBase {
     }
 
     public Rect GetClientRect() {
-        Rect rc = new Rect(0, 0, m_wndSize.x, m_wndSize.y);
-        return rc;
+        return new Rect(0, 0, m_wndSize.x, m_wndSize.y);
     }
 
     /////////////////////////////////////////////////虚拟函数

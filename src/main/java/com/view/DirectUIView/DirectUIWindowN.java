@@ -31,9 +31,7 @@ public class DirectUIWindowN extends DirectUIWindowBase {
 
 	public SharedPreferences getConfigProperties() {
 		
-		SharedPreferences settings = m_DUIMainView.m_Context.getSharedPreferences ( "config", 0 );
-		
-		return settings;
+		return m_DUIMainView.m_Context.getSharedPreferences ( "config", 0 );
 	}
 	
 	//设定此窗口为焦点窗口，如果子窗口中的某个窗口设定成焦点窗口，则系统会将自动转换为子窗口做为焦点窗口
