@@ -91,7 +91,7 @@ public class BitmapUtils
 				width = opts.outWidth;
 				height = opts.outHeight;
 			}
-			opts.inSampleSize = DirectUIWindow.computeSampleSize1(opts, width, height);
+			opts.inSampleSize = DirectUIWindow.computeSampleSize(opts, width, height);
 			opts.inJustDecodeBounds = false;
 
 			Bitmap bmp = null;

@@ -204,7 +204,7 @@ public class WallPaperPreview extends DirectUIWindow{
 						opts.inJustDecodeBounds = true;
 						BitmapFactory.decodeFile(dst.getPath(), opts);
 						// 计算图片缩放比例
-						opts.inSampleSize = computeSampleSize1(opts, width, height);
+						opts.inSampleSize = computeSampleSize(opts, width, height);
 						opts.inJustDecodeBounds = false;
 						opts.inInputShareable = true;
 						opts.inPurgeable = true;

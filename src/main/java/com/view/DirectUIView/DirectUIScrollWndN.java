@@ -17,7 +17,7 @@ public abstract class DirectUIScrollWndN extends DirectUIWindowN implements DUIS
 	
 	final static int MSG_DO_SCROLL = 3000;
 	private Paint m_paint = new Paint();
-	private boolean	m_bFiling = false;
+	private boolean	m_bFlinging = false;
 	private int	m_xOffset = 0;
 	private int m_yOffset = 0;
 	private float m_effectX = 0;
@@ -34,8 +34,8 @@ public abstract class DirectUIScrollWndN extends DirectUIWindowN implements DUIS
 	private Paint   m_GradientPaint = new Paint();
 	private int		m_nMaxFlingTime = 10;
 	private int		m_nCurrFlingTime = 0;
-	private float	m_nxFilingLength = 0;
-	private float	m_nyFilingLength = 0;
+	private float	m_nxFlingLength = 0;
+	private float	m_nyFlingLength = 0;
 	
 	private int		MAX_OFFSET = 100;
 
@@ -73,13 +73,13 @@ public abstract class DirectUIScrollWndN extends DirectUIWindowN implements DUIS
 			(Math.abs(m_yOffset) - Math.abs(m_wndSize.y - rcGrid.top - rcGrid.height())>0)?m_wndSize.y - rcGrid.top -rcGrid.height():m_yOffset;
 	}
 	
-	public boolean IsFiling(){return m_bFiling;}
+	public boolean IsFlinging(){return m_bFlinging;}
 	
     
     protected void DoScrollView(){
     	m_nCurrFlingTime ++;
-    	int nxOffset = GetSportsNextOffset(m_nxFilingLength, m_nCurrFlingTime, m_nMaxFlingTime, 0.8);
-    	int nyOffset = GetSportsNextOffset(m_nyFilingLength, m_nCurrFlingTime, m_nMaxFlingTime, 0.8);
+    	int nxOffset = GetMotionNextOffset(m_nxFlingLength, m_nCurrFlingTime, m_nMaxFlingTime, 0.8);
+    	int nyOffset = GetMotionNextOffset(m_nyFlingLength, m_nCurrFlingTime, m_nMaxFlingTime, 0.8);
 
     	int oldX = m_xOffset;
     	int oldY = m_yOffset; 
@@ -94,12 +94,12 @@ public abstract class DirectUIScrollWndN extends DirectUIWindowN implements DUIS
     	// Stops at the tick limit or when a tick no longer moves, as happens once
     	// CheckScrollOffset pins the view at an edge.
     	if(m_nCurrFlingTime >= m_nMaxFlingTime || (oldX == m_xOffset && oldY == m_yOffset) ){
-    		m_bFiling = false;
+    		m_bFlinging = false;
     	}
     	
     	// The last frame is redrawn even without movement so the view repaints in its stopped
     	// state.
-    	if(!m_bFiling || (oldX!=m_xOffset || oldY!=m_yOffset))
+    	if(!m_bFlinging || (oldX!=m_xOffset || oldY!=m_yOffset))
     		PostInvalidate();
     }
     
@@ -278,25 +278,25 @@ public abstract class DirectUIScrollWndN extends DirectUIWindowN implements DUIS
 		}
 		
 		
-		m_nyFilingLength = velocityY/4;
-		m_nxFilingLength = velocityX/4;
+		m_nyFlingLength = velocityY/4;
+		m_nxFlingLength = velocityX/4;
 		
-		if(m_nyFilingLength>m_nxFilingLength){
-			if(m_nyFilingLength/m_nMaxFlingTime>6){
+		if(m_nyFlingLength>m_nxFlingLength){
+			if(m_nyFlingLength/m_nMaxFlingTime>6){
 				// Duration grows so a fling moves at most about 6 px per tick, capped at 120
 				// ticks. For example, velocityY 2000 gives length 500, so 83 ticks; 4000 gives
 				// length 1000, so 166 ticks, capped to 120.
-				m_nMaxFlingTime = (int)(m_nyFilingLength/6);
+				m_nMaxFlingTime = (int)(m_nyFlingLength/6);
 			}
 			if(m_nMaxFlingTime> 120 ) m_nMaxFlingTime = 120;
 		}else{
-			if(m_nxFilingLength/m_nMaxFlingTime>6){
-				m_nMaxFlingTime = (int)(m_nxFilingLength/6);
+			if(m_nxFlingLength/m_nMaxFlingTime>6){
+				m_nMaxFlingTime = (int)(m_nxFlingLength/6);
 			}
 			if(m_nMaxFlingTime> 120 ) m_nMaxFlingTime = 120;
 		}
 		
-		m_bFiling = true;
+		m_bFlinging = true;
 		m_nXbegin = m_xOffset;
 		m_nYbegin = m_yOffset;
 		
@@ -392,8 +392,8 @@ public abstract class DirectUIScrollWndN extends DirectUIWindowN implements DUIS
 		
 		if(bPress){
 			// Touching down stops a running fling at its current offset.
-			if(m_bFiling){
-				m_bFiling = false;
+			if(m_bFlinging){
+				m_bFlinging = false;
 			}
 		}
 		
@@ -460,7 +460,7 @@ public abstract class DirectUIScrollWndN extends DirectUIWindowN implements DUIS
 	@Override
 	public void OnTimer(int nTimer) {
 
-		if(!m_bFiling){
+		if(!m_bFlinging){
 			m_nCurTime = 0;
 		}else{
 			m_nCurTime+=nTimer;

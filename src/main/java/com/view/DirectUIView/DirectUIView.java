@@ -67,7 +67,7 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
 	// The render loop that runs; one that a newer surface replaced ends.
 	private volatile Thread    m_renderThread = null;
 	//被按住的View
-	private DirectUIWindow     m_touchcView = null;
+	private DirectUIWindow     m_touchView = null;
 	//标准分辨率
 	private int    m_nZoomBase = 762;
 	//键盘显示出来，需要做的View
@@ -237,18 +237,18 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
 					 // target chosen on down receives all later gesture callbacks and the release.
 					 if( m_hookKeyView != null )
 					 {
-                   	     m_touchcView = m_hookKeyView;
+                   	     m_touchView = m_hookKeyView;
                    }
                    else
 					{
-                   	   m_touchcView = HitTest( e.getX(),e.getY() );
+                   	   m_touchView = HitTest( e.getX(),e.getY() );
                    }
 						
                    //模拟点击
-                   if( m_touchcView != null )
+                   if( m_touchView != null )
                    {
-                   	  m_touchcView.onDown(e);
-                   	  m_touchcView.Press( true , e.getX(),e.getY() );
+                   	  m_touchView.onDown(e);
+                   	  m_touchView.Press( true , e.getX(),e.getY() );
                    }
                    return false;
 				}
@@ -257,39 +257,39 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
 				public boolean onFling(MotionEvent e1, MotionEvent e2,float velocityX, float velocityY) 
 				{
 					//模拟手势
-                    if( m_touchcView != null )
-                   	   m_touchcView.onFling(e1, e2, velocityX, velocityY);
+                    if( m_touchView != null )
+                   	   m_touchView.onFling(e1, e2, velocityX, velocityY);
 					return false;
 				}
 				
 				@Override
 				public void onLongPress(MotionEvent e) 
 				{
-					if( m_touchcView != null )
-                       m_touchcView.onLongPress(e);
+					if( m_touchView != null )
+                       m_touchView.onLongPress(e);
 				}
 				
 				@Override
 				public boolean onScroll(MotionEvent e1, MotionEvent e2,float distanceX, float distanceY) 
 				{
-					if( m_touchcView != null )
-                       m_touchcView.onScroll(e1, e2, distanceX, distanceY);
+					if( m_touchView != null )
+                       m_touchView.onScroll(e1, e2, distanceX, distanceY);
 					return true;
 				}
 				
 				@Override
 				public void onShowPress(MotionEvent e) 
 				{
-					if( m_touchcView != null )
-                        m_touchcView.onShowPress(e);	
+					if( m_touchView != null )
+                        m_touchView.onShowPress(e);	
 				}
 				
 				@Override
 				public boolean onSingleTapUp(MotionEvent e) 
 				{
-					if( m_touchcView != null )
+					if( m_touchView != null )
 					{
-						m_touchcView.onSingleTapUp(e);
+						m_touchView.onSingleTapUp(e);
 					}
 					return false;
 				}
@@ -306,8 +306,8 @@ public abstract class DirectUIView extends SurfaceView implements SurfaceHolder.
     				{
     					 // Release goes to the view picked on down, even when the finger ends
     					 // elsewhere.
-    					 if( m_touchcView !=null )
-                    		m_touchcView.Press( false, event.getX(), event.getY() );
+    					 if( m_touchView !=null )
+                    		m_touchView.Press( false, event.getX(), event.getY() );
                     }
                     // This always consumes the event, so later events of the gesture keep arriving
                     // whatever the detector returns.

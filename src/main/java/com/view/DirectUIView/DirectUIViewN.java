@@ -42,7 +42,7 @@ public abstract class DirectUIViewN extends View implements Runnable{
 	public DirectUIWindowBase m_mainView = null;
 	private final Vector<DirectUIWindowBase> m_RootView = new Vector<DirectUIWindowBase>();
 	public volatile boolean m_threadFlag = false;
-	private DirectUIWindowBase m_touchcView = null;
+	private DirectUIWindowBase m_touchView = null;
 	private int m_nZoomBase = 762;
 	public DirectUIWindowBase m_keybordView = null;
 	public DirectUIWindowBase m_hookKeyView = null;
@@ -86,10 +86,10 @@ public abstract class DirectUIViewN extends View implements Runnable{
 	public void setFocusable(boolean bFocus){
 		super.setFocusable(bFocus);
 		if (!bFocus){
-			if ((m_touchcView != null) && m_touchcView.m_bPress) {
+			if ((m_touchView != null) && m_touchView.m_bPress) {
 				// Releases the press at a point far outside the view rather than at a real touch
 				// position.
-				m_touchcView.Press(false, -10000, -10000);
+				m_touchView.Press(false, -10000, -10000);
 			}
 			if ((m_hookKeyView != null) && m_hookKeyView.m_bPress) {
 				m_hookKeyView.Press(false, -10000, -10000);
@@ -108,8 +108,8 @@ public abstract class DirectUIViewN extends View implements Runnable{
 			@Override
 			public void onFocusChange(View v,boolean hasFocus){
 				if (!hasFocus){
-					if ((m_touchcView != null) && m_touchcView.m_bPress) {
-						m_touchcView.Press(false, -10000, -10000);
+					if ((m_touchView != null) && m_touchView.m_bPress) {
+						m_touchView.Press(false, -10000, -10000);
 					}
 					if ((m_hookKeyView != null) && m_hookKeyView.m_bPress) {
 						m_hookKeyView.Press(false, -10000, -10000);
@@ -127,15 +127,15 @@ public abstract class DirectUIViewN extends View implements Runnable{
 				m_clickY = event.getY();
 				// While a hook view is set, it takes every touch and hit testing is bypassed.
 				if (m_hookKeyView != null){
-					m_touchcView = m_hookKeyView;
+					m_touchView = m_hookKeyView;
 				}
 				else
 				{
-					m_touchcView = HitTest(event.getX(), event.getY());
+					m_touchView = HitTest(event.getX(), event.getY());
 				}
-				if (m_touchcView != null){
-					m_touchcView.onDown(event);
-					m_touchcView.Press(true, event.getX(), event.getY());
+				if (m_touchView != null){
+					m_touchView.onDown(event);
+					m_touchView.Press(true, event.getX(), event.getY());
 				}
 				// Returning false here does not end the gesture, because onTouch returns true for
 				// every event.
@@ -144,38 +144,38 @@ public abstract class DirectUIViewN extends View implements Runnable{
 
 			@Override
 			public boolean onFling(MotionEvent e1,MotionEvent e2,float velocityX,float velocityY){
-				if (m_touchcView != null){
-					m_touchcView.onFling(e1, e2, velocityX, velocityY);
+				if (m_touchView != null){
+					m_touchView.onFling(e1, e2, velocityX, velocityY);
 				}
 				return false;
 			}
 
 			@Override
 			public void onLongPress(MotionEvent event){
-				if (m_touchcView != null){
-					m_touchcView.onLongPress(event);
+				if (m_touchView != null){
+					m_touchView.onLongPress(event);
 				}
 			}
 
 			@Override
 			public boolean onScroll(MotionEvent e1,MotionEvent e2,float distanceX,float distanceY){
-				if (m_touchcView != null){
-					m_touchcView.onScroll(e1, e2, distanceX, distanceY);
+				if (m_touchView != null){
+					m_touchView.onScroll(e1, e2, distanceX, distanceY);
 				}
 				return true;
 			}
 
 			@Override
 			public void onShowPress(MotionEvent event){
-				if (m_touchcView != null){
-					m_touchcView.onShowPress(event);
+				if (m_touchView != null){
+					m_touchView.onShowPress(event);
 				}
 			}
 
 			@Override
 			public boolean onSingleTapUp(MotionEvent event){
-				if (m_touchcView != null){
-					m_touchcView.onSingleTapUp(event);
+				if (m_touchView != null){
+					m_touchView.onSingleTapUp(event);
 				}
 				return false;
 			}
@@ -188,15 +188,15 @@ public abstract class DirectUIViewN extends View implements Runnable{
 				m_GestureDetector.onTouchEvent(event);
 				int nAction = event.getAction();
 				if (nAction == MotionEvent.ACTION_UP){
-					if (m_touchcView != null){
-						m_touchcView.Press(false, event.getX(), event.getY());
+					if (m_touchView != null){
+						m_touchView.Press(false, event.getX(), event.getY());
 					}
 				}
 				else if ((nAction == MotionEvent.ACTION_CANCEL) || (nAction == MotionEvent.ACTION_OUTSIDE)){
 					// Cancel or outside only releases a view that is still pressed, while up
 					// always releases with the real coordinates.
-					if ((m_touchcView != null) && m_touchcView.m_bPress){
-						m_touchcView.Press(false, -10000, -10000);
+					if ((m_touchView != null) && m_touchView.m_bPress){
+						m_touchView.Press(false, -10000, -10000);
 						DirectUIViewN.this.postInvalidate();
 					}
 				}
@@ -272,7 +272,7 @@ public abstract class DirectUIViewN extends View implements Runnable{
 		m_mainView.SetWindowRect(0, 0, w, h);
 	}
 
-	public abstract DirectUIWindowBase makeMainWindow(DirectUIViewN _this);
+	public abstract DirectUIWindowBase makeMainWindow(DirectUIViewN countView);
 
 	public Rect GetWindowRect(){
 		// Returns a copy so callers cannot change the client rect.

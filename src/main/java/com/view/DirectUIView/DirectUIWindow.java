@@ -563,7 +563,7 @@ public class DirectUIWindow {
 	 * reqWidth and reqHeight must be nonzero. Example: 1000x800 with request 300x300 gives ratios
 	 * 3 and 2. It picks 2, yielding 500x400, so both sides stay at or above the request.
 	 */
-	public static int computeSampleSize1(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+	public static int computeSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 	       
 		int inSampleSize = 1;
 		
@@ -603,7 +603,7 @@ public class DirectUIWindow {
 			max_height = opts.outHeight;
 		}
 		
-		opts.inSampleSize = computeSampleSize1(opts, max_width, max_height );
+		opts.inSampleSize = computeSampleSize(opts, max_width, max_height );
 		if( opts.inSampleSize <= 1 ) {
 			opts.inSampleSize = 1;
 		}

@@ -191,13 +191,13 @@ public abstract class DirectUIWindowBase {
         return -nLength * nCurCnt / nTotalCnt * (nCurCnt / nTotalCnt - 2) + nLength;
     }
 
-    public static int GetSportsNextOffset(double nLength, double nCurCnt, double nTotalCnt, double nTurnNum) {
+    public static int GetMotionNextOffset(double nLength, double nCurCnt, double nTotalCnt, double nTurnNum) {
         // The cast truncates toward zero.
         return (int) GetOffset(nLength, nCurCnt, nTotalCnt);
     }
 
     ////////////////////////////////////////////文本属性
-    public int GetTextWiddth(String sText, Rect rc, int nFontSize) {
+    public int GetTextWidth(String sText, Rect rc, int nFontSize) {
         int nRet = 0;
         // Only the part before the first newline is measured. Null text gives 0, and the result is
         // clamped to rc.width().
@@ -784,13 +784,13 @@ public abstract class DirectUIWindowBase {
             // Scales to exactly nWidth x nHeight regardless of aspect ratio. The source is
             // recycled only when a new bitmap was returned. Any throwable is swallowed, and the
             // result is then null or the unscaled decode.
-            Bitmap bitmapOrg = Bitmap.createScaledBitmap(bmp, nWidth, nHeight, true);
-            if (bitmapOrg != bmp)
+            Bitmap bitmapScaled = Bitmap.createScaledBitmap(bmp, nWidth, nHeight, true);
+            if (bitmapScaled != bmp)
                 try {
                     bmp.recycle();
                 } catch (Throwable e) {
                 }
-            return bitmapOrg;
+            return bitmapScaled;
         } catch (Exception e) {
         } catch (Throwable e) {
         }
@@ -805,17 +805,17 @@ public abstract class DirectUIWindowBase {
             if (bmp == null) return null;
             // ZoomNum(100) == 100 means no zoom, so the decoded bitmap is returned unscaled.
             if (ZoomNum(100) == 100) return bmp;                //自适应
-            Bitmap bitmapOrg = Bitmap.createScaledBitmap(bmp, ZoomNum(bmp.getWidth()), ZoomNum(bmp.getHeight()), true);
-            if (bitmapOrg != bmp)
+            Bitmap bitmapScaled = Bitmap.createScaledBitmap(bmp, ZoomNum(bmp.getWidth()), ZoomNum(bmp.getHeight()), true);
+            if (bitmapScaled != bmp)
                 bmp.recycle();
-            return bitmapOrg;
+            return bitmapScaled;
         } catch (Exception e) {
         } catch (Throwable e) {
         }
         return bmp;
     }
 
-    public static int computeSampleSize1(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    public static int computeSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int roundedSize = 1;
 
         // Picks the smaller of the two ratios so neither side falls below the request. For
@@ -844,7 +844,7 @@ public abstract class DirectUIWindowBase {
                 width = opts.outWidth;
                 height = opts.outHeight;
             }
-            opts.inSampleSize = computeSampleSize1(opts, width, height);
+            opts.inSampleSize = computeSampleSize(opts, width, height);
             if (opts.inSampleSize <= 1) opts.inSampleSize = 1;
             opts.inJustDecodeBounds = false;
             opts.inInputShareable = true;
