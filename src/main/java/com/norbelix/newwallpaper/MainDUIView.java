@@ -69,9 +69,6 @@ public class MainDUIView extends DirectUIWindow
 				m_mainView.ShowMainView();
 				
 			}
-			if (!m_bVisible)
-			{
-			}
 		}
 
 	}

@@ -319,17 +319,17 @@ public class MainView extends DirectUIWindow implements
 				// the general live wallpaper chooser.
 				if (Build.VERSION.SDK_INT >= 16)
 				{
-					Intent localIntent = new Intent();
-					ComponentName localComponentName = new ComponentName(
+					Intent intent = new Intent();
+					ComponentName componentName = new ComponentName(
 							Wallpaper360Activity.m_Activity,
 							live360wallpaper.class);
-					localIntent
+					intent
 							.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-					localIntent
+					intent
 							.putExtra(
 									"android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
-									localComponentName);
-					Wallpaper360Activity.m_Activity.startActivity(localIntent);
+									componentName);
+					Wallpaper360Activity.m_Activity.startActivity(intent);
 				} else
 				{
 					Wallpaper360Activity.m_Activity
@@ -382,13 +382,12 @@ public class MainView extends DirectUIWindow implements
 	
 	public Wallpaper GetNextWallPaper(Wallpaper wallPaper,boolean bPrev)
 	{
-		 Wallpaper newPaper = m_wallPapersView.GetNexWallPaper(wallPaper,bPrev);
-		 return newPaper;
+		 return m_wallPapersView.GetNextWallPaper(wallPaper,bPrev);
 	}
 	public void ShowNextPreview(Wallpaper wallPaper,boolean bPrev)
 	{
 
-		 Wallpaper newPaper = m_wallPapersView.GetNexWallPaper(wallPaper,bPrev);
+		 Wallpaper newPaper = m_wallPapersView.GetNextWallPaper(wallPaper,bPrev);
 		 if(newPaper == null )
 		 {
 			 if (!bPrev)

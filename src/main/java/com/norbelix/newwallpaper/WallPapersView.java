@@ -39,7 +39,7 @@ public class WallPapersView extends DirectUIWindow {
     public static final int FAILED = 2;
     public static final int END = 3;
 
-    public static final int BASE_SRCREEN_HEIGHT = 762;
+    public static final int BASE_SCREEN_HEIGHT = 762;
 
     private int DEFICOSPEED = 2600;
 
@@ -94,7 +94,6 @@ public class WallPapersView extends DirectUIWindow {
         String strs[] = new String[st.countTokens()];
         int i = 0;
         while (st.hasMoreTokens()) {
-            strs[i] = new String();
             strs[i] = st.nextToken();
             if (strs[i].contains(sName)) {
                 StringTokenizer st2 = new StringTokenizer(strs[i], "=");
@@ -192,13 +191,13 @@ public class WallPapersView extends DirectUIWindow {
             char a = src.charAt(i);
             char b = src.charAt(i + 1);
             if (a >= 0x61 && a <= 0x66)// a-f
-                av = (byte) (((byte) (a - 0x61)) + 10);
+                av = (byte) (a - 0x61 + 10);
             else
                 if (a >= 0x30 && a <= 0x39)// 0-9
                     av = (byte) (a - 0x30);
 
             if (b >= 0x61 && b <= 0x66)// a-f
-                bv = (byte) (((byte) (b - 0x61)) + 10);
+                bv = (byte) (b - 0x61 + 10);
             else
                 if (b >= 0x30 && b <= 0x39)// 0-9
                     bv = (byte) (b - 0x30);
@@ -216,36 +215,36 @@ public class WallPapersView extends DirectUIWindow {
     public static ArrayList<Wallpaper> getWallpaperList(JSONObject jsonContent, boolean bNew) {
         ArrayList<Wallpaper> wallpaperList = new ArrayList<Wallpaper>();
         try {
-            JSONArray ringArray = jsonContent.getJSONArray("data");
-            for (int i = 0; i < ringArray.length(); i++) {
+            JSONArray wallpaperArray = jsonContent.getJSONArray("data");
+            for (int i = 0; i < wallpaperArray.length(); i++) {
                 try {
-                    JSONObject ringObject = (JSONObject) ringArray.opt(i);
+                    JSONObject wallpaperObject = (JSONObject) wallpaperArray.opt(i);
                     Wallpaper wallpaper = new Wallpaper();
                     // An item needs an id (or pid) and a download_url (or url). Otherwise it is
                     // skipped.
-                    if (!ringObject.isNull("id")) {
-                        wallpaper.setId(ringObject.getString("id"));
-                        wallpaper.setResId(ringObject.getString("id"));
-                    } else if (!ringObject.isNull("pid")) {
-                        wallpaper.setId(ringObject.getString("pid"));
-                        wallpaper.setResId(ringObject.getString("pid"));
+                    if (!wallpaperObject.isNull("id")) {
+                        wallpaper.setId(wallpaperObject.getString("id"));
+                        wallpaper.setResId(wallpaperObject.getString("id"));
+                    } else if (!wallpaperObject.isNull("pid")) {
+                        wallpaper.setId(wallpaperObject.getString("pid"));
+                        wallpaper.setResId(wallpaperObject.getString("pid"));
                     } else {
                         continue;
                     }
 
-                    if (!ringObject.isNull("title")) {
-                        wallpaper.setName(ringObject.getString("title"));
+                    if (!wallpaperObject.isNull("title")) {
+                        wallpaper.setName(wallpaperObject.getString("title"));
                     }
-                    if (!ringObject.isNull("size")) {
-                        String tmpStr = retriveDigit(ringObject.getString("size"));
+                    if (!wallpaperObject.isNull("size")) {
+                        String tmpStr = retriveDigit(wallpaperObject.getString("size"));
                         wallpaper.setSize(Long.valueOf(tmpStr));
                     }
-                    if (!ringObject.isNull("download_url")) {
-                        wallpaper.setIconUrl(ringObject.getString("download_url"));
-                        wallpaper.setDownloadUrl(ringObject.getString("download_url"));
-                    } else if (!ringObject.isNull("url")) {
-                        wallpaper.setIconUrl(ringObject.getString("url"));
-                        wallpaper.setDownloadUrl(ringObject.getString("url"));
+                    if (!wallpaperObject.isNull("download_url")) {
+                        wallpaper.setIconUrl(wallpaperObject.getString("download_url"));
+                        wallpaper.setDownloadUrl(wallpaperObject.getString("download_url"));
+                    } else if (!wallpaperObject.isNull("url")) {
+                        wallpaper.setIconUrl(wallpaperObject.getString("url"));
+                        wallpaper.setDownloadUrl(wallpaperObject.getString("url"));
                     } else {
                         continue;
                     }
@@ -255,31 +254,31 @@ public class WallPapersView extends DirectUIWindow {
                     // remaining fields unset. A failure above this line drops the item.
                     wallpaperList.add(wallpaper);
 
-                    if (!ringObject.isNull("dl_cnt")) {
-                        String tmpStr = retriveDigit(ringObject.getString("dl_cnt"));
+                    if (!wallpaperObject.isNull("dl_cnt")) {
+                        String tmpStr = retriveDigit(wallpaperObject.getString("dl_cnt"));
                         wallpaper.setDownloadCount(Integer.valueOf(tmpStr));
-                    } else if (!ringObject.isNull("download_times")) {
-                        String tmpStr = retriveDigit(ringObject.getString("download_times"));
+                    } else if (!wallpaperObject.isNull("download_times")) {
+                        String tmpStr = retriveDigit(wallpaperObject.getString("download_times"));
                         wallpaper.setDownloadCount(Integer.valueOf(tmpStr));
                     }
-                    if (!ringObject.isNull("format")) {
-                        wallpaper.setFormat(ringObject.getString("format"));
+                    if (!wallpaperObject.isNull("format")) {
+                        wallpaper.setFormat(wallpaperObject.getString("format"));
                     }
-                    if (!ringObject.isNull("cid")) {
-                        wallpaper.setCategoryID(ringObject.getString("cid"));
+                    if (!wallpaperObject.isNull("cid")) {
+                        wallpaper.setCategoryID(wallpaperObject.getString("cid"));
                     }
-                    if (!ringObject.isNull("update_time")) {
-                        String tmpStr = retriveDigit(ringObject.getString("update_time"));
+                    if (!wallpaperObject.isNull("update_time")) {
+                        String tmpStr = retriveDigit(wallpaperObject.getString("update_time"));
                         wallpaper.setUpdateTime(Long.valueOf(tmpStr));
                     }
                     wallpaper.setCategoryCode("Wallpaper");
                     wallpaper.setCanBeCut(true);
 
                     if (bNew) {
-                        if (!ringObject.isNull("tempdata")) {
+                        if (!wallpaperObject.isNull("tempdata")) {
                             // tempdata is "tag|name|colour", with the colour as six hex digits.
                             // All three parts must be non-empty for the item to become an album.
-                            String strarray[] = ringObject.getString("tempdata").split("\\|");
+                            String strarray[] = wallpaperObject.getString("tempdata").split("\\|");
                             if (strarray != null
                                     && strarray.length >= 3
                                     && strarray[0].length() > 0 && strarray[1].length() > 0 && strarray[2].length() > 0) {
@@ -295,16 +294,16 @@ public class WallPapersView extends DirectUIWindow {
                     // The ratio fields are set in order until the first missing or bad key. Later
                     // ratios then keep their defaults, and the item stays in the list.
                     try {
-                        wallpaper.setIconCompRatio(Integer.valueOf(retriveDigit(ringObject.getString("small_3g"))));
-                        wallpaper.setInfoDownloadCompRatio(Integer.valueOf(retriveDigit(ringObject
+                        wallpaper.setIconCompRatio(Integer.valueOf(retriveDigit(wallpaperObject.getString("small_3g"))));
+                        wallpaper.setInfoDownloadCompRatio(Integer.valueOf(retriveDigit(wallpaperObject
                                 .getString("download_3g"))));
-                        wallpaper.setInfoBigCompRatio(Integer.valueOf(retriveDigit(ringObject.getString("big_3g"))));
-                        wallpaper.setInfoMiddleCompRatio(Integer.valueOf(retriveDigit(ringObject.getString("middle_3g"))));
-                        wallpaper.setIcon2GCompRatio(Integer.valueOf(retriveDigit(ringObject.getString("small_2g"))));
-                        wallpaper.setInfo2GDownloadCompRatio(Integer.valueOf(retriveDigit(ringObject
+                        wallpaper.setInfoBigCompRatio(Integer.valueOf(retriveDigit(wallpaperObject.getString("big_3g"))));
+                        wallpaper.setInfoMiddleCompRatio(Integer.valueOf(retriveDigit(wallpaperObject.getString("middle_3g"))));
+                        wallpaper.setIcon2GCompRatio(Integer.valueOf(retriveDigit(wallpaperObject.getString("small_2g"))));
+                        wallpaper.setInfo2GDownloadCompRatio(Integer.valueOf(retriveDigit(wallpaperObject
                                 .getString("download_2g"))));
-                        wallpaper.setInfo2GBigCompRatio(Integer.valueOf(retriveDigit(ringObject.getString("big_2g"))));
-                        wallpaper.setInfo2GMiddleCompRatio(Integer.valueOf(retriveDigit(ringObject.getString("middle_2g"))));
+                        wallpaper.setInfo2GBigCompRatio(Integer.valueOf(retriveDigit(wallpaperObject.getString("big_2g"))));
+                        wallpaper.setInfo2GMiddleCompRatio(Integer.valueOf(retriveDigit(wallpaperObject.getString("middle_2g"))));
                     } catch (Exception e) {
 
                     }
@@ -347,20 +346,20 @@ public class WallPapersView extends DirectUIWindow {
      * 0.
      */
     private int GetMaxScrollX() {
-        int m_nRet = 0;
+        int nRet = 0;
         Rect rcWin = GetClientRect();
         if (m_Data != null && m_Data.size() != 0) {
             if (m_nMaxScrollX != 0) {
-                m_nRet = m_nMaxScrollX;
+                nRet = m_nMaxScrollX;
             } else {
-                m_nRet = GetItemRectEx(m_Data.size() - 1, true).right - rcWin.width();
-                if (m_nRet < 0)
-                    m_nRet = 0;
-                m_nRet = m_nRet * (-1);
-                m_nMaxScrollX = m_nRet;
+                nRet = GetItemRectEx(m_Data.size() - 1, true).right - rcWin.width();
+                if (nRet < 0)
+                    nRet = 0;
+                nRet = nRet * (-1);
+                m_nMaxScrollX = nRet;
             }
         }
-        return m_nRet;
+        return nRet;
     }
 
     /**
@@ -779,13 +778,6 @@ public class WallPapersView extends DirectUIWindow {
                         ((MainView) GetParent()).ShowPreview(m_Data.get(nItem), true);
                         return false;
                     } else {
-                        MainWindow mainwnd;
-                        for (int i = 0; i < m_Data.size(); i++) {
-                            mainwnd = (MainWindow) this.m_DUIMainView;
-                            if (mainwnd != null) {
-                                mainwnd.GetImgMgr();
-                            }
-                        }
                         ((MainDUIView) GetParent().GetParent()).ShowFullPreView(m_Data.get(nItem), "壁纸管理");
                         return false;
                     }
@@ -803,7 +795,6 @@ public class WallPapersView extends DirectUIWindow {
         AlbumWorkerTask task = new AlbumWorkerTask();
         // A non-null m_sTagUrl stops the category paging chain. ClearOldData can run after execute
         // because onPostExecute runs later on the UI thread and clears again.
-        m_sTagUrl = null;
         m_sTagUrl = String.format("http://catalog.example/index.php?c=WallPaperAndroid" +
                 "&a=getAppsByTagsFromCategory&tags=%s&cids=%s&start=0&count=99",
                 URLEncoder.encode(wallpaper.GetAlbumTag()), wallpaper.getCategoryID()
@@ -848,10 +839,6 @@ public class WallPapersView extends DirectUIWindow {
         // m_nOldLength must restart at 0 or the new fling would not move until it passed the old
         // distance.
         m_nOldLength = 0;
-        double dxSrc = velocityX;
-        // velocityX / velocityX is 1 for any non-zero speed, so velocityY is left unchanged.
-        double dxScal = velocityX / dxSrc;
-        velocityY *= dxScal;
         m_nSpeedX = velocityX;
         m_nStartTime = 0;
         m_nOldOffsetX = m_nScrollX;
@@ -869,11 +856,6 @@ public class WallPapersView extends DirectUIWindow {
         if (((MainView) GetParent()).IsShowGroupsView()) {
             ((MainView) GetParent()).ShowGroupsView(false);
             m_nSpeedX = 0;
-
-        }
-        if (m_nSpeedX < 0) {
-
-        } else {
 
         }
         // Horizontal flinging is allowed only while there is no vertical offset.
@@ -970,7 +952,6 @@ public class WallPapersView extends DirectUIWindow {
         if (m_bClearResource) {
             return;
         }
-        m_nCurrentOffset = m_nScrollX;
 
         // Tips show once, after the first real image has been drawn, unless config "tips" is 1.
         if (IsNoShowTips() && m_bShowImg) {
@@ -1016,11 +997,10 @@ public class WallPapersView extends DirectUIWindow {
      * bPrev true returns the next item and false the previous one. Returns null at either end or
      * for a null input. Relies on getItemIndex matching the list position.
      */
-    public Wallpaper GetNexWallPaper(Wallpaper wallPaper, boolean bPrev) {
+    public Wallpaper GetNextWallPaper(Wallpaper wallPaper, boolean bPrev) {
         Wallpaper wallpaper = null;
         int nIndex;
         int iCnt;
-        WallpaperData tmpData = m_Data;
         if (wallPaper != null) {
             nIndex = wallPaper.getItemIndex();
             if (!bPrev) {
@@ -1028,9 +1008,9 @@ public class WallPapersView extends DirectUIWindow {
             } else {
                 nIndex++;
             }
-            iCnt = tmpData.size();
+            iCnt = m_Data.size();
             if (nIndex >= 0 && nIndex < iCnt) {
-                wallpaper = tmpData.get(nIndex);
+                wallpaper = m_Data.get(nIndex);
             }
         }
         return wallpaper;
@@ -1057,7 +1037,6 @@ public class WallPapersView extends DirectUIWindow {
         FileOutputStream picStream;
         List<?> appList = null;
         int iCnt = 0;
-        iCnt = 0;
 
         baos = new ByteArrayOutputStream();
         String dataString = String.format("%s",
@@ -1125,7 +1104,6 @@ public class WallPapersView extends DirectUIWindow {
 
     private void CheckDefPic() {
         int iCnt = 0;
-        iCnt = 0;
 
         File base = SDCardUtils.getExternalStoragePublicDirectory(SDCardUtils.DIRECTORY_PICTURES);
         File f = new File(base.toString());
@@ -1210,7 +1188,6 @@ public class WallPapersView extends DirectUIWindow {
 
     public void ShowLocalImgs() {
         LocalWorkerTask task = new LocalWorkerTask();
-        m_sTagUrl = null;
         m_sTagUrl = String.format("local");
         m_sTagName = "壁纸管理";
         m_nMaxScrollX = 0;
@@ -1404,7 +1381,6 @@ public class WallPapersView extends DirectUIWindow {
             String sFile;
             String sExt;
 
-            iCnt = 0;
             try {
                 File base = SDCardUtils.getExternalStoragePublicDirectory(SDCardUtils.DIRECTORY_PICTURES);
                 File f = new File(base.toString());
