@@ -138,7 +138,7 @@ public class FullPreviewView extends DirectUIWindow {
 					id = Integer.parseInt(String.format("%s",
 							this.m_wallPaper.getCategoryID()));
 				}
-				String sInfo = WallPaperGroupsView.GetClsIdSharInfo(id);
+				String sInfo = WallPaperGroupsView.GetClsIdShareInfo(id);
 				if (sInfo != null && m_showBmp != null) {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/*");

@@ -61,26 +61,25 @@ public class WallPaperGroupsView extends DirectUIWindow {
 			}
 			try {
 				JSONObject resultJsonObject = new JSONObject(result);
-				ArrayList<BaseResource> Resources = getWallpaperCategoryList(resultJsonObject);
-				List<BaseResource> Groups = new ArrayList<BaseResource>();
-				for (BaseResource r : Resources) {
-					Groups.add(r);
+				ArrayList<BaseResource> resources = getWallpaperCategoryList(resultJsonObject);
+				List<BaseResource> groups = new ArrayList<BaseResource>();
+				for (BaseResource r : resources) {
+					groups.add(r);
 				}
 				// Index 0 (the "-1" group added by InitGroups) is always kept, and everything
 				// after it is replaced by the server list.
 				for (int i = m_Groups.size() - 1; i >= 1; i--) {
 					m_Groups.remove(i);
 				}
-				int iCnt = Groups.size();
+				int iCnt = groups.size();
 				// At most 11 server categories are taken, so the list holds at most 12 entries
 				// including the kept first one.
 				for (int i = 0; i < (iCnt > 11 ? 11 : iCnt); i++) {
-					m_Groups.add(Groups.get(i));
+					m_Groups.add(groups.get(i));
 				}
 					// The group ids must be numeric strings, because parseInt throws on anything
 					// else and this whole block is abandoned.
 					if (m_nSelectItem == 0) {
-						m_nSelectItem = 0;
 						m_currentSelect = GetClsidBitmap(Integer.parseInt(m_Groups.get(0).getId()), true);
 					}
 				// The main effect is in Draw: the cache bitmap's height no longer matches the new
@@ -142,52 +141,52 @@ public class WallPaperGroupsView extends DirectUIWindow {
 	 */
 	public static ArrayList<BaseResource> getWallpaperCategoryList(
 			JSONObject jsonContent) {
-		ArrayList<BaseResource> ringCate = new ArrayList<BaseResource>();
-		JSONArray ringArray = null;
+		ArrayList<BaseResource> categoryList = new ArrayList<BaseResource>();
+		JSONArray categoryArray = null;
 		int arraySize = 0;
 		try {
-			ringArray = jsonContent.getJSONArray("data");
-			arraySize = ringArray.length();
+			categoryArray = jsonContent.getJSONArray("data");
+			arraySize = categoryArray.length();
 		} catch (Exception ex) {
 			Log.d(TAG, "WallpaperParser exception: data " + ex.getMessage());
-			return ringCate;
+			return categoryList;
 		}
-		JSONObject jsonRing = null;
+		JSONObject jsonCategory = null;
 		BaseResource br = null;
 		for (int i = 0; i < arraySize; ++i) {
 			try {
-				jsonRing = (JSONObject) ringArray.opt(i);
+				jsonCategory = (JSONObject) categoryArray.opt(i);
 				br = new BaseResource();
 				// Every entry's rating is set to the total entry count of the response.
 				br.setRating(arraySize);
-				br.setName(jsonRing.getString("name"));
+				br.setName(jsonCategory.getString("name"));
 
-				if (!jsonRing.isNull("brief")) {
-					br.setCategoryBrief(jsonRing.getString("brief"));
+				if (!jsonCategory.isNull("brief")) {
+					br.setCategoryBrief(jsonCategory.getString("brief"));
 				}
-				if (!jsonRing.isNull("logo_url")) {
-					br.setIconUrl(jsonRing.getString("logo_url"));
+				if (!jsonCategory.isNull("logo_url")) {
+					br.setIconUrl(jsonCategory.getString("logo_url"));
 				}
-				if (!jsonRing.isNull("large_logo_url")) {
-					br.setLargeIconUrl(jsonRing.getString("large_logo_url"));
+				if (!jsonCategory.isNull("large_logo_url")) {
+					br.setLargeIconUrl(jsonCategory.getString("large_logo_url"));
 				}
-				if (!jsonRing.isNull("totalcnt")) {
+				if (!jsonCategory.isNull("totalcnt")) {
 					br.setTotalCount(Integer
-							.parseInt(jsonRing.getString("totalcnt")));
+							.parseInt(jsonCategory.getString("totalcnt")));
 				}
 				// "id" is preferred and "csid" is the fallback. If both are absent, the id stays
 				// null.
 				String cid = null;
-				if (!jsonRing.isNull("id")) {
-					cid = jsonRing.getString("id");
-				} else if (!jsonRing.isNull("csid")) {
-					cid = jsonRing.getString("csid");
+				if (!jsonCategory.isNull("id")) {
+					cid = jsonCategory.getString("id");
+				} else if (!jsonCategory.isNull("csid")) {
+					cid = jsonCategory.getString("csid");
 				}
 				br.setId(cid);
-				if (!jsonRing.isNull("totalcnt")) {
+				if (!jsonCategory.isNull("totalcnt")) {
 					try {
 						br.setDownloadCount(Integer
-								.parseInt(jsonRing.getString("totalcnt")));
+								.parseInt(jsonCategory.getString("totalcnt")));
 					} catch (Exception e) {
 
 					}
@@ -197,19 +196,19 @@ public class WallPaperGroupsView extends DirectUIWindow {
 				String url;
 				// The market id is the last path segment of "url". Without "url", the link is
 				// built from "id", and that throws if "id" is missing, which skips the entry.
-				if (!jsonRing.isNull("url")) {
-					url = jsonRing.getString("url");
+				if (!jsonCategory.isNull("url")) {
+					url = jsonCategory.getString("url");
 					br.setMarketId(url
 							.substring(url.lastIndexOf("/") + 1));
 				}else{
-					url = String.format("%scid=%s", WallPaperGroupsView.CategoryUrl, jsonRing.getString("id"));
+					url = String.format("%scid=%s", WallPaperGroupsView.CategoryUrl, jsonCategory.getString("id"));
 				}
 				br.setDownloadUrl(url);
-				ringCate.add(br);
+				categoryList.add(br);
 			} catch (Exception e) {
 			}
 		}
-		return ringCate;
+		return categoryList;
 
 	}
 
@@ -313,7 +312,7 @@ public class WallPaperGroupsView extends DirectUIWindow {
 		// Scroll offsets run from 0 (top) down to GetMaxScrollY(), so a larger negative value
 		// shows items further down.
 		if (m_nSpeedY != 0) {
-			int nMaxScrollX = GetMaxScrollY();
+			int nMaxScrollY = GetMaxScrollY();
 			// A fling is cancelled while the window is hidden, so it never resumes from a stale
 			// start time.
 			if (IsWindowVisible() == false) {
@@ -338,9 +337,9 @@ public class WallPaperGroupsView extends DirectUIWindow {
 				nCurSpeed = 0;
 				m_nScrollY = 0;
 			}
-			if (m_nScrollY < nMaxScrollX) {
+			if (m_nScrollY < nMaxScrollY) {
 				nCurSpeed = 0;
-				m_nScrollY = nMaxScrollX;
+				m_nScrollY = nMaxScrollY;
 			}
 			if (nCurSpeed <= 0) {
 				m_nSpeedY = 0;
@@ -390,7 +389,7 @@ public class WallPaperGroupsView extends DirectUIWindow {
 		// The hit position is moved into content coordinates by undoing the scroll (m_nScrollY <=
 		// 0), then divided by the item pitch (height plus gap).
 		float nRet = y - rcWin.top - m_nScrollY;
-		nRet = (float) nRet / (float) (m_nItemHeight + ZoomNum(10));
+		nRet = nRet / (m_nItemHeight + ZoomNum(10));
 		if (nRet >= m_Groups.size()) {
 			nRet = -1;
 		}
@@ -447,16 +446,15 @@ public class WallPaperGroupsView extends DirectUIWindow {
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		int m_nScrollY = this.m_nScrollY;
 		int nMaxScrollY = GetMaxScrollY();
 		// Dragging cancels any running fling.
 		m_nSpeedY = 0;
-		this.m_nScrollY -= (int) distanceY;
-		if (this.m_nScrollY > 0) {
-			this.m_nScrollY = 0;
+		m_nScrollY -= (int) distanceY;
+		if (m_nScrollY > 0) {
+			m_nScrollY = 0;
 		}
-		if (this.m_nScrollY < nMaxScrollY) {
-			this.m_nScrollY = nMaxScrollY;
+		if (m_nScrollY < nMaxScrollY) {
+			m_nScrollY = nMaxScrollY;
 		}
 		return false;
 	}
@@ -566,7 +564,7 @@ public class WallPaperGroupsView extends DirectUIWindow {
 		}
 	}
 
-	public static String GetClsIdSharInfo(int nCid) {
+	public static String GetClsIdShareInfo(int nCid) {
 		String sInfo;
 		switch (nCid) {
 		case 6:

@@ -431,7 +431,7 @@ public class WallPaperPreview extends DirectUIWindow{
 					// A null category ID maps to 0. Any other value must parse as an int.
 					nCid = Integer.parseInt(String.format("%s", m_wallPaper.getCategoryID()));
 				}    		
-				String sInfo = WallPaperGroupsView.GetClsIdSharInfo(nCid);
+				String sInfo = WallPaperGroupsView.GetClsIdShareInfo(nCid);
 				if( sInfo != null ){
 					if( m_curBmp != null ){
 						Intent intent=new Intent(Intent.ACTION_SEND);   

@@ -11,7 +11,6 @@ import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
-import android.text.format.Time;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
@@ -90,8 +89,8 @@ public class WelcomeView  extends DirectUIWindow {
 		return iRet;
 	}
 	
-	private class DownWellcomeThread implements Runnable {
-		public DownWellcomeThread(String sUrl,String sPath)
+	private class DownWelcomeThread implements Runnable {
+		public DownWelcomeThread(String sUrl,String sPath)
 		{
 			m_sUrl = sUrl;
 			m_sPath = sPath;
@@ -116,14 +115,14 @@ public class WelcomeView  extends DirectUIWindow {
      * Entries before index lose their file, their per-date prefs and their key in sp. The entry at
      * index is kept. With index -1, everything is fetched and nothing is purged.
      */
-    public void CheckWellcomeBitmap(SharedPreferences sp,String[] alldate,int index )
+    public void CheckWelcomeBitmap(SharedPreferences sp,String[] alldate,int index )
     {
     	File cachePathFile = bitmapDiskCache.getDiskCacheDir(Wallpaper360Activity.m_Activity,"wellcome", 0);
 		for( int i=index+1;i<alldate.length;i++ )
 		{
 			String strDateTemp = alldate[i];
 			SharedPreferences spTemp = Wallpaper360Activity.m_Activity.getSharedPreferences("wellcome_conf_"+strDateTemp, 0);
-			String strPathLocl = spTemp.getString("imgPath", "");   					
+			String strPathLocal = spTemp.getString("imgPath", "");   					
 			String strQcmsdid = spTemp.getString("qcmsdid", "");
 			String strUrl = spTemp.getString("url", "");
 			String sExt = null;
@@ -134,9 +133,9 @@ public class WelcomeView  extends DirectUIWindow {
 				sExt = strUrl.substring(nPos);
 			}
 			Boolean needDown = false;
-			if( !strPathLocl.isEmpty() )
+			if( !strPathLocal.isEmpty() )
 			{
-				File img=new File(strPathLocl);
+				File img=new File(strPathLocal);
 				if( img.exists() == false )
 				{
 					needDown = true;
@@ -146,15 +145,15 @@ public class WelcomeView  extends DirectUIWindow {
 				needDown = true;
 				// The path is saved before the download starts. Later runs reuse it and only
 				// download again if the file is absent.
-				strPathLocl = cachePathFile+File.separator+strQcmsdid+(sExt==null?".jpg":sExt);
+				strPathLocal = cachePathFile+File.separator+strQcmsdid+(sExt==null?".jpg":sExt);
 				SharedPreferences.Editor ed = spTemp.edit();
-				ed.putString("imgPath", strPathLocl);
+				ed.putString("imgPath", strPathLocal);
 				ed.commit();
 			}
 
 			if( needDown )
 			{
-				new Thread(new DownWellcomeThread(strUrl,strPathLocl)).start(); 
+				new Thread(new DownWelcomeThread(strUrl,strPathLocal)).start(); 
 			}
 			
 		}
@@ -162,10 +161,10 @@ public class WelcomeView  extends DirectUIWindow {
 		{
 			String strDateTemp = alldate[i];
 			SharedPreferences spTemp = Wallpaper360Activity.m_Activity.getSharedPreferences("wellcome_conf_"+strDateTemp, 0); 
-			String strPathLocl = spTemp.getString("imgPath", "");
-			if( !strPathLocl.isEmpty() )
+			String strPathLocal = spTemp.getString("imgPath", "");
+			if( !strPathLocal.isEmpty() )
 			{
-				File img=new File(strPathLocl);
+				File img=new File(strPathLocal);
 				if( img.exists() )
 				{
 					img.delete();
@@ -184,7 +183,7 @@ public class WelcomeView  extends DirectUIWindow {
 	 * gives date order. A key that fails to parse lands in the catch, and the bundled splash is
 	 * used.
 	 */
-	public void getWellcomeBitmap(int x,int y )
+	public void getWelcomeBitmap(int x,int y )
 	{
 		Bitmap bmp = null;
 		SimpleDateFormat df= new SimpleDateFormat("yyyy-MM-dd");
@@ -217,10 +216,10 @@ public class WelcomeView  extends DirectUIWindow {
 						{
 							String strDateTemp = alldate[j];
 							SharedPreferences spTemp = Wallpaper360Activity.m_Activity.getSharedPreferences("wellcome_conf_"+strDateTemp, 0);
-							String strPathLocl = spTemp.getString("imgPath", "");   			
-							if( !strPathLocl.isEmpty() )
+							String strPathLocal = spTemp.getString("imgPath", "");   			
+							if( !strPathLocal.isEmpty() )
 							{
-								File img=new File(strPathLocl);
+								File img=new File(strPathLocal);
 								if( img.exists() )
 								{
 									bmp = getBitmapFromFile(img,x,y);
@@ -251,12 +250,12 @@ public class WelcomeView  extends DirectUIWindow {
 							}
 						}
 						
-						CheckWellcomeBitmap(sp,alldate,i);
+						CheckWelcomeBitmap(sp,alldate,i);
 		        	
 			        }else 
 			        {
 			        	// Every date is still ahead, so fetch them all and delete none.
-			        	CheckWellcomeBitmap(sp,alldate,-1);
+			        	CheckWelcomeBitmap(sp,alldate,-1);
 			        }
 				}
 				
@@ -294,9 +293,7 @@ public class WelcomeView  extends DirectUIWindow {
 					y=(1280.0*x/800.0);
 				}
 				
-				Time t = new Time("GMT+8"); 
-				t.setToNow(); // 取得系统时间。
-				getWellcomeBitmap((int)x,(int)y );
+				getWelcomeBitmap((int)x,(int)y );
 			}
 			
 			rcTmp.bottom+=2;
@@ -307,18 +304,15 @@ public class WelcomeView  extends DirectUIWindow {
 				canvas.drawBitmap(m_bmp, rcSrc , rcDst , null);
 			}
 			
-			int EOld = m_DUIMainView.GetZoomNumBase();
+			int nOldZoomBase = m_DUIMainView.GetZoomNumBase();
 			// ZoomNum scales against base 1180 inside Draw. The old base is restored at the end.
 			m_DUIMainView.SetZoomNumBase(1180);
 			if( m_Logobmp == null )
 			{
-				double x=rc.width();
-				double y=rc.height();
-				
 				// The logo is 420/800 of the rect width and keeps a 420:54 ratio. For example, 800
 				// wide gives 420x54.
-				x=rc.width()*420/800.0;
-				y=(x*54/420.0);
+				double x=rc.width()*420/800.0;
+				double y=(x*54/420.0);
 				m_Logobmp = LoadBitmapEx(m_DUIMainView.getResources(),R.drawable.splashlogo,(int)x,(int)y);				
 			}
 			
@@ -341,8 +335,6 @@ public class WelcomeView  extends DirectUIWindow {
 				DisplayMetrics metrics = new DisplayMetrics();   
 			    ((Activity) m_DUIMainView.m_Context).getWindowManager().getDefaultDisplay().getMetrics(metrics);   		
 				mp.setTextSize( TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, metrics));
-				Paint.FontMetrics fm =  mp.getFontMetrics();
-				float fudu = fm.bottom - fm.top;
 				
 				TextPaint textPaint = new TextPaint();
 				textPaint.setAntiAlias(true);
@@ -357,22 +349,18 @@ public class WelcomeView  extends DirectUIWindow {
 				// it.
 				canvas.translate(ZoomNum(40), DirectUIView.m_nScreenHeight/5);
 				sl.draw(canvas);
-				float Height = sl.getHeight();
 				
-				String strText = m_titleString;
 				int left = rc.right-ZoomNum(80);
-				String str2 = m_authorsString;
-				int nWidth = getTextWidth(mp, str2);
+				int nWidth = getTextWidth(mp, m_authorsString);
 				left -= nWidth;
 				left -= ZoomNum(40) ;
 				
-				canvas.translate(0, 0);
 				// The author line ends 120 zoom units left of rc.right. Its baseline sits 40 zoom
 				// units below the wrapped title.
-				canvas.drawText(str2, left,  sl.getHeight()+ZoomNum(40), mp);
+				canvas.drawText(m_authorsString, left,  sl.getHeight()+ZoomNum(40), mp);
 			}
 			
-			m_DUIMainView.SetZoomNumBase(EOld);
+			m_DUIMainView.SetZoomNumBase(nOldZoomBase);
 	}
 	
 	public void onSizeChanged(int w, int h,int oldw, int oldh) {

@@ -105,9 +105,9 @@ public class groupsView extends DirectUIWindow
 			// Maps a scroll of 0..m_maxOffset onto 0..range, the width not covered by the panel.
 			// While showing, the dim area grows in from the right; while hiding, it shrinks. For
 			// example, width 800, panel 300 and scroll 150 give scaled 250.
-			float scrollXp =(float)(m_nScrollXP);
-			float maxOff = (float)m_maxOffset;
-			float range = rc.width() - (float)m_nPanelbkWidth;
+			float scrollXp = m_nScrollXP;
+			float maxOff = m_maxOffset;
+			float range = rc.width() - m_nPanelbkWidth;
 			float scaled = scrollXp*range/(maxOff) ;
 
 			if( m_poptoleft )
@@ -220,8 +220,8 @@ public class groupsView extends DirectUIWindow
 	{
 		if( m_poping )
 		{
-			m_nStartTime += (long)nTimer;
-			double nTime =(double) (m_nStartTime/200.0);
+			m_nStartTime += nTimer;
+			double nTime = m_nStartTime/200.0;
             double nLength = Math.abs(m_nSpeedX)*nTime - m_nFlingG*nTime*nTime/2.0;
             // Positions are only recomputed when the integer distance changes.
             if( m_nOldLength != (int)nLength )
@@ -253,8 +253,8 @@ public class groupsView extends DirectUIWindow
     			Rect rcWin = m_groupsView.GetWindowRect();
     			Rect rcBkgnd  = GetBkgndRect();
     			int nOffset = 0;
-    			float scrollXp =(float)(m_nScrollXP);
-    			float maxOff = (float)m_maxOffset;
+    			float scrollXp = m_nScrollXP;
+    			float maxOff = m_maxOffset;
     			float range = rc.width() - m_nPanelbkWidth;
     			float scaled = scrollXp* range/maxOff;
     			if( m_poptoleft )

@@ -106,7 +106,7 @@ public class PreviewTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(WallPaperGroupsView.GetClsIdSharInfo(9), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(WallPaperGroupsView.GetClsIdShareInfo(9), send.getStringExtra(Intent.EXTRA_TEXT));
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(picture.getPath()).length() > 0);
     }
