@@ -24,15 +24,15 @@ import com.view.DirectUIView.DirectUIWindow;
 public class AboutView extends DirectUIWindow
 {
 	private View mWebView = null; 
-	private PreviewToolbar m_topboolPanel = null;
+	private PreviewToolbar m_toolbarPanel = null;
 	
 	public AboutView(DirectUIView MainView)
 	{
 		super(MainView);
 		
-		m_topboolPanel = new PreviewToolbar(MainView,0);
-		m_topboolPanel.SetNameRes("关于");
-		this.AddChild(m_topboolPanel);
+		m_toolbarPanel = new PreviewToolbar(MainView,0);
+		m_toolbarPanel.SetNameRes("关于");
+		this.AddChild(m_toolbarPanel);
 		
 	}
 	
@@ -54,7 +54,7 @@ public class AboutView extends DirectUIWindow
 	
 	public void DoClick(DirectUIWindow obj)
 	{	
-		if(m_topboolPanel.m_btnReturn == obj)
+		if(m_toolbarPanel.m_btnReturn == obj)
 		{
 			((SettingView)GetParent()).ShowAbout(false);
 		}
@@ -78,7 +78,7 @@ public class AboutView extends DirectUIWindow
 	 */
 	public void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
-		m_topboolPanel.SetWindowRect(0,0, w, ZoomNum(65));
+		m_toolbarPanel.SetWindowRect(0,0, w, ZoomNum(65));
 		if(mWebView == null)
 		{
 			mWebView = Wallpaper360Activity.m_Activity.getLayoutInflater().inflate(R.layout.pref_about_layout, null);

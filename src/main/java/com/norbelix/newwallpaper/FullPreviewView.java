@@ -41,16 +41,16 @@ public class FullPreviewView extends DirectUIWindow {
 	private Wallpaper m_wallPaper = null;
 	private boolean m_bShowBmp = false;
 	private DirectUIButtonPanel m_bottomPanel = null;
-	private PreviewToolbar m_topboolPanel = null;
+	private PreviewToolbar m_toolbarPanel = null;
 	private DirectUIButton m_btnWallpaper = null;
 	private boolean bSingleScreen = false;
 	private boolean bInitSingleScreen = false;
 
 	public FullPreviewView(DirectUIView MainView) {
 		super(MainView);
-		m_topboolPanel = new PreviewToolbar(MainView,
+		m_toolbarPanel = new PreviewToolbar(MainView,
 				R.drawable.ftoolbg, R.drawable.ic3, R.drawable.fic3_p);
-		m_topboolPanel.SetTransParent(true);
+		m_toolbarPanel.SetTransParent(true);
 
 		m_btnWallpaper = new DirectUIButton(MainView,
 				R.drawable.setwallpaper, 0,
@@ -76,7 +76,7 @@ public class FullPreviewView extends DirectUIWindow {
 		m_btnWallpaper.SetName("设为壁纸", 12, Color.rgb(255, 255, 255));
 		m_btnWallpaper.CenterIcoX();
 
-		AddChild(m_topboolPanel);
+		AddChild(m_toolbarPanel);
 		AddChild(m_btnWallpaper);
 		AddChild(m_btnShare);
 		AddChild(m_btnRight);
@@ -86,7 +86,7 @@ public class FullPreviewView extends DirectUIWindow {
 	@Override
 	@SuppressLint("NewApi")
 	public void DoClick(DirectUIWindow obj) {
-		if (this.m_topboolPanel.m_btnReturn == obj) {
+		if (this.m_toolbarPanel.m_btnReturn == obj) {
 			((MainDUIView) (this.GetParent())).onKeyDown(KeyEvent.KEYCODE_BACK,
 					new KeyEvent(KeyEvent.ACTION_DOWN, 0));
 		} else if (m_btnLeft == obj) {
@@ -247,7 +247,7 @@ public class FullPreviewView extends DirectUIWindow {
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
 		int nWidth = (int) ((w - ZoomNum(15)) / 2);
-		m_topboolPanel.SetWindowRect(0, 0, w, ZoomNum(65));
+		m_toolbarPanel.SetWindowRect(0, 0, w, ZoomNum(65));
 		
 
 		// The bottom bar is 60 units tall and split into two halves.
@@ -344,14 +344,14 @@ public class FullPreviewView extends DirectUIWindow {
 
 	private void ShowBtn(boolean bShow) {
 		this.m_btnShare.SetVisible(bShow);
-		this.m_topboolPanel.SetVisible(bShow);
+		this.m_toolbarPanel.SetVisible(bShow);
 		this.m_btnWallpaper.SetVisible(bShow);
 		this.m_btnLeft.SetVisible(bShow);
 		this.m_btnRight.SetVisible(bShow);
 	}
 
 	public void SetNameId(String sId) {
-		this.m_topboolPanel.SetNameId(sId);
+		this.m_toolbarPanel.SetNameId(sId);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class SettingView extends DirectUIWindow
 	private DirectUIButton m_btnFeedBack = null;
 	private DirectUIButton m_btnClearCache = null;
 	private DirectUIButton m_btnShutDown = null;
-    private PreviewToolbar m_topboolPanel = null;
+    private PreviewToolbar m_toolbarPanel = null;
 
 	private UserFeedbackView m_feedbackView = null;
 	
@@ -34,8 +34,8 @@ public class SettingView extends DirectUIWindow
 	{
 		super(MainView);
 		
-		m_topboolPanel = new PreviewToolbar(MainView,0);;
-		m_topboolPanel.SetNameRes("设置");
+		m_toolbarPanel = new PreviewToolbar(MainView,0);;
+		m_toolbarPanel.SetNameRes("设置");
 		
 
 
@@ -72,7 +72,7 @@ public class SettingView extends DirectUIWindow
 		m_btnShutDown.SetName("退出360壁纸", 18, Color.WHITE);
 		
 		
-		AddChild(m_topboolPanel);
+		AddChild(m_toolbarPanel);
 		AddChild(m_btnPrivacy);
 		AddChild(m_btnFeedBack);
 		AddChild(m_btnAbout);
@@ -109,7 +109,7 @@ public class SettingView extends DirectUIWindow
 	@Override
 	public void DoClick(DirectUIWindow view) 
 	{
-		if (m_topboolPanel.m_btnReturn == view)
+		if (m_toolbarPanel.m_btnReturn == view)
 		{
 			MainDUIView mainview = (MainDUIView)GetParent();
 			mainview.ShowSettingView(false);
@@ -188,7 +188,7 @@ public class SettingView extends DirectUIWindow
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) 
 	{
-		m_topboolPanel.SetWindowRect(0, 0, w,ZoomNum(65));
+		m_toolbarPanel.SetWindowRect(0, 0, w,ZoomNum(65));
 		// Rows are 70 units tall at a 70-unit pitch under the 65-unit toolbar, plus fixed pixel
 		// gaps. If ZoomNum returns its argument, the tops are 80, 152, 224, 298 and 378, leaving
 		// gaps of 2, 2, 4 and 10.

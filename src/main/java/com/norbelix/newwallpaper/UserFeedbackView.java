@@ -26,14 +26,14 @@ import java.net.URLEncoder;
 public class UserFeedbackView extends DirectUIWindow implements View.OnClickListener{
 
     private Paint mPaint = null;
-    private PreviewToolbar m_topboolPanel = null;
+    private PreviewToolbar m_toolbarPanel = null;
     private View mWebView = null;
     
     public UserFeedbackView(DirectUIView MainView) {
         super(MainView);
-        m_topboolPanel = new PreviewToolbar(MainView, 0);
-        m_topboolPanel.SetNameRes("我要反馈");
-        AddChild(m_topboolPanel);
+        m_toolbarPanel = new PreviewToolbar(MainView, 0);
+        m_toolbarPanel.SetNameRes("我要反馈");
+        AddChild(m_toolbarPanel);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class UserFeedbackView extends DirectUIWindow implements View.OnClickList
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The toolbar takes the top ZoomNum(65) pixels, and the form is placed at that offset, so
         // both must use the same height.
-        m_topboolPanel.SetWindowRect(0, 0, w, ZoomNum(65));
+        m_toolbarPanel.SetWindowRect(0, 0, w, ZoomNum(65));
         
         // The form is inflated and attached only once, and later size changes only reposition it.
         // HideFeedback nulls the reference, so the next size change inflates a fresh, empty form.
@@ -76,7 +76,7 @@ public class UserFeedbackView extends DirectUIWindow implements View.OnClickList
     @Override
     public void DoClick(DirectUIWindow obj) {
         // The parent is cast to SettingView, so this page must be a child of one.
-        if(m_topboolPanel.m_btnReturn == obj) {
+        if(m_toolbarPanel.m_btnReturn == obj) {
             ((SettingView)GetParent()).ShowFeedbackView(false);
         }
     }

@@ -19,13 +19,13 @@ public class UserPrivacyView extends DirectUIWindow {
 
     private Paint mPaint = null;
     private WebView mWebView = null;
-    private PreviewToolbar m_topboolPanel = null;
+    private PreviewToolbar m_toolbarPanel = null;
 
     public UserPrivacyView(DirectUIView MainView){
         super(MainView);
-        m_topboolPanel = new PreviewToolbar(MainView, 0);
-        m_topboolPanel.SetNameRes("使用许可协议");
-        AddChild(m_topboolPanel);
+        m_toolbarPanel = new PreviewToolbar(MainView, 0);
+        m_toolbarPanel.SetNameRes("使用许可协议");
+        AddChild(m_toolbarPanel);
         
     }
     
@@ -40,7 +40,7 @@ public class UserPrivacyView extends DirectUIWindow {
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
-        m_topboolPanel.SetWindowRect(0, 0, w, ZoomNum(65));
+        m_toolbarPanel.SetWindowRect(0, 0, w, ZoomNum(65));
 
         // The WebView is created and loaded once, and later size changes only move it. HidePrivacy
         // nulls it, so the next size change recreates it and reloads the page.
@@ -66,7 +66,7 @@ public class UserPrivacyView extends DirectUIWindow {
 
     @Override
     public void DoClick(DirectUIWindow obj) {
-        if(m_topboolPanel.m_btnReturn == obj) {
+        if(m_toolbarPanel.m_btnReturn == obj) {
             ((SettingView)GetParent()).ShowPrivacyView(false);
         }
     }

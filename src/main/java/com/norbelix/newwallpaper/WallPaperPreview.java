@@ -54,7 +54,7 @@ public class WallPaperPreview extends DirectUIWindow{
 	private Wallpaper m_prevPaper = null;
 	private Wallpaper m_nextPaper = null;
 	private boolean m_bShowBmp = false;
-	private PreviewToolbar m_topboolPanel = null;
+	private PreviewToolbar m_toolbarPanel = null;
 	private DirectUIButton m_btnWallpaper = null;
 	
 	
@@ -63,7 +63,7 @@ public class WallPaperPreview extends DirectUIWindow{
 		super(MainView);
 		
 		
-		m_topboolPanel = new PreviewToolbar(MainView,R.drawable.tag_bg);
+		m_toolbarPanel = new PreviewToolbar(MainView,R.drawable.tag_bg);
 		m_btnRight = new DirectUIButton(MainView,R.drawable.ic5,R.drawable.ic5_p,0,0);
 		m_btnLeft = new DirectUIButton(MainView,R.drawable.ic4,R.drawable.ic4_p,0,0);
 		
@@ -91,7 +91,7 @@ public class WallPaperPreview extends DirectUIWindow{
 		m_btnDown.SetName("下载", 12, Color.rgb(255, 255, 255));
 		
 		
-		this.AddChild(m_topboolPanel);
+		this.AddChild(m_toolbarPanel);
 		this.AddChild(m_btnRight);
 		this.AddChild(m_btnLeft);
 		this.AddChild(m_btnWallpaper);
@@ -121,9 +121,8 @@ public class WallPaperPreview extends DirectUIWindow{
 
 	
 	public static String DownloadPic( String sUrl ){
-		File pathFle = SDCardUtils.getExternalStoragePublicDirectory(SDCardUtils.DIRECTORY_PICTURES);
-		String sRet = null;
-		pathFle.mkdirs();
+		File pathFile = SDCardUtils.getExternalStoragePublicDirectory(SDCardUtils.DIRECTORY_PICTURES);
+		pathFile.mkdirs();
 		int nPos = sUrl.lastIndexOf('.');
 		String sExt = null;
 		// The extension is taken only when the last dot comes after the last slash and backslash,
@@ -134,11 +133,10 @@ public class WallPaperPreview extends DirectUIWindow{
 		}
 		// The file name is the MD5 of the URL, so one URL always maps to one file. A later call
 		// for the same URL returns the existing path without downloading.
-		File saveFile = new File( pathFle + "/" + Md5Util.md5(sUrl) + ((sExt==null)?".jpg":sExt) );
+		File saveFile = new File( pathFile + "/" + Md5Util.md5(sUrl) + ((sExt==null)?".jpg":sExt) );
 		
 		
-		sRet = bitmapDiskCache.DownloadPic(sUrl, saveFile.getPath());
-		return sRet;
+		return bitmapDiskCache.DownloadPic(sUrl, saveFile.getPath());
 	}
 	public static String SaveBitmapToShareTmpFile( Bitmap msgBmp ){
 		String sRet = null;
@@ -263,11 +261,11 @@ public class WallPaperPreview extends DirectUIWindow{
 					// 720x1280 display, a 720x1080 window is wider, so the width becomes 1080 *
 					// 720 / 1280 = 607 and left moves right by (720 - 607) / 2 = 56.
 					if (s2 < s1 ){
-						int h = (int) ( src.width() * dm.heightPixels/dm.widthPixels);
+						int h = src.width() * dm.heightPixels/dm.widthPixels;
 						src.top = (src.height() - h) / 2;
 						src.bottom = src.top + h;
 					}else if(s2 > s1) {
-						int w = (int) ( src.height() * dm.widthPixels/dm.heightPixels);
+						int w = src.height() * dm.widthPixels/dm.heightPixels;
 						src.left += (src.width() - w) / 2;
 						src.right = src.left + w;
 					}
@@ -348,25 +346,18 @@ public class WallPaperPreview extends DirectUIWindow{
 					if( savedPath != null ){
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(Wallpaper360Activity.m_Activity);
 						File spath = new File(savedPath);
-						Bitmap bitmap = null;
-						int mode = 0;
 						if( bSingleScreen ){
 							ContextWrapper cw = new ContextWrapper(Wallpaper360Activity.m_Activity);
 							DisplayMetrics dm = cw.getResources().getDisplayMetrics();
 							SetWallpaperByCut( spath, xoffset, wallpaperManager, dm );
 						}else{
-							if( mode == 0 ){
-								InputStream is = new FileInputStream(spath);
-								ContextWrapper cw = new ContextWrapper(Wallpaper360Activity.m_Activity);
-								try{
-									cw.setWallpaper(is);
-								}finally{
-									is.close();
-								}
-							}else{
-								wallpaperManager.setBitmap(bitmap);
-								bitmap.recycle();    			  
-							}         			    			
+							InputStream is = new FileInputStream(spath);
+							ContextWrapper cw = new ContextWrapper(Wallpaper360Activity.m_Activity);
+							try{
+								cw.setWallpaper(is);
+							}finally{
+								is.close();
+							}
 						}
 
 						win.SendEmptyMessage(MainView.SETWALLPAPER_FINISH);
@@ -384,7 +375,7 @@ public class WallPaperPreview extends DirectUIWindow{
 	}
 	@Override
 	public void DoClick(DirectUIWindow obj){
-		if( m_topboolPanel.m_btnReturn == obj ){
+		if( m_toolbarPanel.m_btnReturn == obj ){
 			((MainDUIView)GetParent()).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0,0) );
 		}else if( m_btnLeft == obj ){
 			((MainDUIView)GetParent()).ShowNextPreview(m_wallPaper,true);
@@ -395,7 +386,7 @@ public class WallPaperPreview extends DirectUIWindow{
 				// The brand and SDK decision is made once, on the first set-wallpaper click, and
 				// then cached.
 				if( !bInitSingleScreen ){
-					initSigleScreen();
+					initSingleScreen();
 				}
 				// On the selected devices, the full-screen preview opens so a region can be
 				// chosen. On all others, the whole image is set straight away.
@@ -466,7 +457,7 @@ public class WallPaperPreview extends DirectUIWindow{
 	public void  Draw(Canvas canvas,Rect rc){
 		Rect rcWin = this.m_btnWallpaper.GetWindowRect();
 		Rect rcLoading = new Rect(rc);
-		Rect rcToolbar = m_topboolPanel.GetWindowRect();
+		Rect rcToolbar = m_toolbarPanel.GetWindowRect();
 		// The loading spinner area ends at the top of the bottom button row.
 		rcLoading.bottom = rcWin.top;
 		if( m_wallPaper != null ){
@@ -524,7 +515,7 @@ public class WallPaperPreview extends DirectUIWindow{
 	}
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh){
-		m_topboolPanel.SetWindowRect(0, 0, w, this.ZoomNum(65));
+		m_toolbarPanel.SetWindowRect(0, 0, w, this.ZoomNum(65));
 		if( h > w ){
 			// In portrait, the buttons sit below a square image area of height w. Example with w =
 			// 720 and ZoomNum(n) = n: width = 100, so Down spans 5..205, Set spans 210..510, and
@@ -658,7 +649,7 @@ public class WallPaperPreview extends DirectUIWindow{
     }
     public void SetNameId( String sId ){
     	m_sNameId = sId;
-    	m_topboolPanel.SetNameId(sId);
+    	m_toolbarPanel.SetNameId(sId);
     }
     @Override
     public boolean onSingleTapUp(MotionEvent event){
@@ -745,10 +736,10 @@ public class WallPaperPreview extends DirectUIWindow{
 		}
 		m_btnDown = null;
 		m_wallPaper = null;
-		if( m_topboolPanel != null ){
-			m_topboolPanel.ClearResource();
+		if( m_toolbarPanel != null ){
+			m_toolbarPanel.ClearResource();
 		}
-		m_topboolPanel = null;
+		m_toolbarPanel = null;
 		if( m_btnWallpaper != null ){
 			m_btnWallpaper.ClearResource();
 		}
@@ -759,14 +750,14 @@ public class WallPaperPreview extends DirectUIWindow{
 	}
 	private boolean bSingleScreen = false;
 	private boolean bInitSingleScreen = false;
-	private void initSigleScreen(){
+	private void initSingleScreen(){
 		//是否进行截图
 		bInitSingleScreen = true;
 		try {
-			String mania = Build.BRAND;
-			if ((mania.equalsIgnoreCase("samsung")
+			String sBrand = Build.BRAND;
+			if ((sBrand.equalsIgnoreCase("samsung")
 					&& (Build.VERSION.SDK_INT >= 14))
-					|| mania.equalsIgnoreCase("meizu")) {
+					|| sBrand.equalsIgnoreCase("meizu")) {
 				bSingleScreen = true;
 			} else {
 				bSingleScreen = false;

@@ -61,7 +61,7 @@ public class SettingsTest {
     }
 
     DirectUIWindow returnButton(Object page) {
-        return Phone.get(Phone.get(page, "m_topboolPanel"), "m_btnReturn");
+        return Phone.get(Phone.get(page, "m_toolbarPanel"), "m_btnReturn");
     }
 
     @Test
