@@ -118,8 +118,7 @@ public class DirectUIButton extends DirectUIWindow{
 		{
 			try {
 				
-				Bitmap bmp=null;
-				bmp = BitmapFactory.decodeResource(MainView.getResources(), nBottomLine);
+				Bitmap bmp = BitmapFactory.decodeResource(MainView.getResources(), nBottomLine);
 				if(bmp!=null && bmp.getNinePatchChunk()!=null)
 				{
 					m_bottomLinePatch = new NinePatch(bmp,bmp.getNinePatchChunk(),null);
@@ -148,7 +147,7 @@ public class DirectUIButton extends DirectUIWindow{
 		m_bCenterY = true;
 	}
 	
-	public void AlginAutoCenter()
+	public void AlignAutoCenter()
 	{
 		m_balignAutoCenter = true;
 	}
@@ -167,8 +166,7 @@ public class DirectUIButton extends DirectUIWindow{
 	{
 		if(nResId!=0){
 			try {
-				Bitmap bmp =null;
-				bmp = BitmapFactory.decodeResource(m_DUIMainView.getResources(), nResId);
+				Bitmap bmp = BitmapFactory.decodeResource(m_DUIMainView.getResources(), nResId);
 				if(bmp!=null && bmp.getNinePatchChunk()!=null)
 				{
 					if(bmp.getNinePatchChunk()!=null)
@@ -184,8 +182,7 @@ public class DirectUIButton extends DirectUIWindow{
 		if(nResPushId!=0)
 		{
 			try {
-				Bitmap bmp1 =null;
-				bmp1 = BitmapFactory.decodeResource(m_DUIMainView.getResources(), nResPushId);
+				Bitmap bmp1 = BitmapFactory.decodeResource(m_DUIMainView.getResources(), nResPushId);
 				if(bmp1!=null && bmp1.getNinePatchChunk()!=null)
 				{
 					if(bmp1.getNinePatchChunk()!=null)
@@ -248,7 +245,7 @@ public class DirectUIButton extends DirectUIWindow{
 	public void Draw(Canvas canvas,Rect rcWindow)
 	{
 		///x offset after (icon,text)pair has drawen(rect.left + ico.width+text.width)
-		int top_offset=0;
+		int nTextLeft=0;
 		
 		// The pressed background is used only when the button is pressed and a push patch exists;
 		// otherwise the normal patch is drawn.
@@ -268,12 +265,12 @@ public class DirectUIButton extends DirectUIWindow{
 					rcWindow.top + (m_bCenterY?
 							(rcWindow.height() - m_buttonPushIcon.getHeight()) / 2:m_nImgOffsetY),
 					null);
-			// top_offset holds an x position: the icon's left edge plus its width plus the
+			// nTextLeft is the icon's left edge plus its width plus the
 			// ZoomNum(16) gap. For example, left 0, offset 10 and icon width 40 give 50 plus the
 			// gap. The text starts there in the centre-Y case.
-			top_offset = rcWindow.left+(m_bCenterX 
+			nTextLeft = rcWindow.left+(m_bCenterX 
 					? (rcWindow.width() - m_buttonPushIcon.getWidth()) /2 :m_nImgOffsetX );
-			top_offset+=m_buttonPushIcon.getWidth() + ZoomNum(16);
+			nTextLeft+=m_buttonPushIcon.getWidth() + ZoomNum(16);
 		}
 		else if (m_buttonIconBmp != null)
 		{
@@ -289,9 +286,9 @@ public class DirectUIButton extends DirectUIWindow{
 								(rcWindow.height() - m_buttonIconBmp.getHeight()) / 2:m_nImgOffsetY),
 						null);
 				
-				top_offset=rcWindow.left+((m_bCenterX|| m_balignAutoCenter)?
+				nTextLeft=rcWindow.left+((m_bCenterX|| m_balignAutoCenter)?
 						(rcWindow.width() - m_buttonIconBmp.getWidth() - rcText1.width() - ZoomNum(16)) /2 :m_nImgOffsetX );
-				top_offset+=m_buttonIconBmp.getWidth() + ZoomNum(16);
+				nTextLeft+=m_buttonIconBmp.getWidth() + ZoomNum(16);
 			}
 			else{
 				canvas.drawBitmap(m_buttonIconBmp,
@@ -301,9 +298,9 @@ public class DirectUIButton extends DirectUIWindow{
 								(rcWindow.height() - m_buttonIconBmp.getHeight()) / 2:m_nImgOffsetY),
 						null);
 				
-				top_offset=rcWindow.left+(m_bCenterX
+				nTextLeft=rcWindow.left+(m_bCenterX
 						? (rcWindow.width() - m_buttonIconBmp.getWidth()) /2 :m_nImgOffsetX );
-				top_offset+=m_buttonIconBmp.getWidth() + ZoomNum(16);
+				nTextLeft+=m_buttonIconBmp.getWidth() + ZoomNum(16);
 			}
 			
 		}
@@ -331,7 +328,7 @@ public class DirectUIButton extends DirectUIWindow{
 		{
 			Rect rcText = new Rect(rcWindow);
 			
-			// Centre-X text ignores top_offset. Only the centre-Y branch starts the text after the
+			// Centre-X text ignores nTextLeft. Only the centre-Y branch starts the text after the
 			// icon.
 			if(m_bCenterX)
 			{
@@ -340,7 +337,7 @@ public class DirectUIButton extends DirectUIWindow{
 			}
 			else if(m_bCenterY)
 			{
-				rcText.left = top_offset;
+				rcText.left = nTextLeft;
 				DrawText(canvas,rcText,m_sName,m_nFontSize,m_nFontColor,
 						4L,true);
 			}

@@ -77,7 +77,7 @@ public class DirectUIButtonPanel extends DirectUIWindow {
 
 		if (m_menuBmp != null) {
 			if (m_menuBmp.getNinePatchChunk() != null) {
-				NinePatch nicePath = new NinePatch(m_menuBmp, m_menuBmp.getNinePatchChunk(), null);
+				NinePatch ninePatch = new NinePatch(m_menuBmp, m_menuBmp.getNinePatchChunk(), null);
 				try {
 					newbitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 				} catch (Throwable e) {
@@ -111,7 +111,7 @@ public class DirectUIButtonPanel extends DirectUIWindow {
 				rc.top = 0;
 				rc.right = w;
 				rc.bottom = newbitmap.getHeight();
-				nicePath.draw(canvas, rc);
+				ninePatch.draw(canvas, rc);
 			} else {
 				// non 9 patch
 				m_menuBmp.recycle();
@@ -139,7 +139,6 @@ public class DirectUIButtonPanel extends DirectUIWindow {
 
 			// If the non-nine-patch path threw before newbitmap was created, m_menuBmp ends up
 			// null and only the fill colour is drawn.
-			m_menuBmp = null;
 			m_menuBmp = newbitmap;
 		}
 	}

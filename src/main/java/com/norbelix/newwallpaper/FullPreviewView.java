@@ -113,7 +113,7 @@ public class FullPreviewView extends DirectUIWindow {
 				try {
 					// The brand check runs only once, on the first set.
 					if (!this.bInitSingleScreen) {
-						this.initSigleScreen();
+						this.initSingleScreen();
 					}
 
 					Rect rcClient = GetClientRect();
@@ -246,7 +246,6 @@ public class FullPreviewView extends DirectUIWindow {
 
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
-		int nWidth = (int) ((w - ZoomNum(15)) / 2);
 		m_toolbarPanel.SetWindowRect(0, 0, w, ZoomNum(65));
 		
 
@@ -421,17 +420,17 @@ public class FullPreviewView extends DirectUIWindow {
 		return bRet;
 	}
 
-	private void initSigleScreen() {
+	private void initSingleScreen() {
 		// Set first, so a failure below still keeps the check from running again.
 		this.bInitSingleScreen = true;
 		try {
 			bSingleScreen = false;
-			String m_BrandName = Build.BRAND;
+			String sBrand = Build.BRAND;
 
 			// Single-screen applies to Samsung on API 14 or higher and to any Meizu. Anything
 			// else, or an exception, leaves it false.
-			if ((m_BrandName.equalsIgnoreCase("samsung") && Build.VERSION.SDK_INT >= 14)
-					|| (m_BrandName.equalsIgnoreCase("meizu"))) {
+			if ((sBrand.equalsIgnoreCase("samsung") && Build.VERSION.SDK_INT >= 14)
+					|| (sBrand.equalsIgnoreCase("meizu"))) {
 				bSingleScreen = true;
 			}
 		} catch (Exception ex) {

@@ -120,9 +120,9 @@ public class PreviewToolbar extends DirectUIButtonPanel {
 			Bitmap canvasBitmap = null;
 			if(m_bottomLine.getNinePatchChunk() != null)
 			{
-				NinePatch nice = new NinePatch(m_bottomLine,m_bottomLine.getNinePatchChunk(),null);
+				NinePatch ninePatch = new NinePatch(m_bottomLine,m_bottomLine.getNinePatchChunk(),null);
 				try {
-					canvasBitmap = Bitmap.createBitmap((int)w, 2, Bitmap.Config.ARGB_8888);
+					canvasBitmap = Bitmap.createBitmap(w, 2, Bitmap.Config.ARGB_8888);
 				} catch (Throwable e) {
 					e.printStackTrace();
 					// On allocation failure, collection is forced and the allocation is tried once
@@ -133,7 +133,7 @@ public class PreviewToolbar extends DirectUIButtonPanel {
 						System.runFinalization();
 					}
 					try{
-						canvasBitmap = Bitmap.createBitmap((int)w, 2, Bitmap.Config.ARGB_8888);								
+						canvasBitmap = Bitmap.createBitmap(w, 2, Bitmap.Config.ARGB_8888);								
 					}catch(Throwable b)
 					{
 						return;
@@ -146,15 +146,14 @@ public class PreviewToolbar extends DirectUIButtonPanel {
 				rc.top = 0;
 				rc.right = w;
 				rc.bottom = canvasBitmap.getHeight();
-				nice.draw(canvas, rc);				
+				ninePatch.draw(canvas, rc);				
 			}else
 			{
 				// Without a nine-patch chunk, the line is reloaded and tiled across a 2-pixel-high
 				// strip.
 				m_bottomLine.recycle();
-				m_bottomLine = null;
 				m_bottomLine = LoadBitmap(m_DUIMainView.getResources(), m_nBottomLine);
-				canvasBitmap = Bitmap.createBitmap((int)w, 2, Bitmap.Config.ARGB_8888);
+				canvasBitmap = Bitmap.createBitmap(w, 2, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas();		
 				canvas.setBitmap(canvasBitmap);
 				Rect rc = new Rect();
@@ -172,7 +171,6 @@ public class PreviewToolbar extends DirectUIButtonPanel {
 			// The source is freed and replaced by the width-sized strip that Draw pins to the
 			// bottom edge.
 			m_bottomLine.recycle();
-			m_bottomLine = null;
 			m_bottomLine = canvasBitmap;
 		}
 	}	

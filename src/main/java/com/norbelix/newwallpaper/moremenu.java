@@ -50,9 +50,9 @@ public class moremenu extends DirectUIWindow
 		m_settingsBtn.CenterIcoY();
 		m_livewallpaperBtn.CenterIcoY();
 		m_localBtn.CenterIcoY();
-		m_localBtn.AlginAutoCenter();
-		m_livewallpaperBtn.AlginAutoCenter();
-		m_settingsBtn.AlginAutoCenter();
+		m_localBtn.AlignAutoCenter();
+		m_livewallpaperBtn.AlignAutoCenter();
+		m_settingsBtn.AlignAutoCenter();
 		AddChild(m_localBtn);
 		AddChild(m_livewallpaperBtn);
 		AddChild(m_settingsBtn);
