@@ -249,7 +249,7 @@ public class SearchView extends DirectUIWindow implements searchbar.SearchListen
 				m_HotWordsListAll = parseHotWord(result);
 				if (m_HotWordsListAll!=null)
 				{
-					getRandomHotWors(m_HotWordsListAll);
+					getRandomHotWords(m_HotWordsListAll);
 				}
 			}
 			super.onPostExecute(result);
@@ -285,7 +285,7 @@ public class SearchView extends DirectUIWindow implements searchbar.SearchListen
 	 * Picks up to 10 distinct words at random and places them left to right in rows. The first row
 	 * starts 40–59 units below half the window height.
 	 */
-	private void getRandomHotWors(String[] allKey)
+	private void getRandomHotWords(String[] allKey)
 	{
 		if (allKey !=null)
 		{
@@ -308,7 +308,6 @@ public class SearchView extends DirectUIWindow implements searchbar.SearchListen
 					m_hotWordsInfo[i] = null;
 				}
 			}
-			m_hotWordsInfo = null;
 			m_hotWordsInfo = new HotKeyInfo[len];
 			// The count must not exceed allKey.length, or RandomNum never returns.
 			int[] randomNumber = RandomNum(Math.min(len, length), length);
@@ -355,7 +354,6 @@ public class SearchView extends DirectUIWindow implements searchbar.SearchListen
 	private void InitPaint()
 	{
 		m_HotPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
-		m_HotPaint.setAntiAlias(true);
 		m_HotPaint.setAntiAlias(true);
 		m_HotPaint.setFilterBitmap(true);
 		m_HotPaint.setSubpixelText(true);

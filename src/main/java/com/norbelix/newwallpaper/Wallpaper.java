@@ -17,10 +17,10 @@ import java.net.URL;
 public class Wallpaper extends BaseResource implements Comparable<Wallpaper>,
 		Parcelable {
 
-	public static final int NET_TYPE_WIFY = 1;
+	public static final int NET_TYPE_WIFI = 1;
 	public static final int NET_TYPE_3G = 2;
 
-	public static final int TYPE_SMAIL = 0; // 桌面缩列图
+	public static final int TYPE_SMALL = 0; // 桌面缩列图
 	public static final int TYPE_MIDDLE = 1;
 	public static final int TYPE_BIG = 2; // 放大图
 	public static final int TYPE_INFO = 3; // 保存图,
@@ -153,13 +153,12 @@ public class Wallpaper extends BaseResource implements Comparable<Wallpaper>,
 	 * @return String
 	 */
 	public String GetNormalIconUrl() {
-		String sUrl = getIconUrlByWallpaperType(TYPE_SMAIL, NET_TYPE_WIFY);
-		return sUrl;
+		return getIconUrlByWallpaperType(TYPE_SMALL, NET_TYPE_WIFI);
 	}
 
 	@Override
 	public String getDownloadUrl() {
-		return getFormatIconUrl(downloadPath, TYPE_BIG, NET_TYPE_WIFY, false);
+		return getFormatIconUrl(downloadPath, TYPE_BIG, NET_TYPE_WIFI, false);
 	}
 
 	public String getFormat() {
@@ -215,7 +214,7 @@ public class Wallpaper extends BaseResource implements Comparable<Wallpaper>,
 			nItemWidth = (int) nItemHeight * 205.0 / 200.0;
 		}
 
-		if (imageType == TYPE_SMAIL) {
+		if (imageType == TYPE_SMALL) {
 			if (bAlbum) {
 				// Album thumbnails request 4/3 of the item width.
 				img = String.format("/bdm/%d_%d", (int) (2 * 2 * nItemWidth / 3), (int) (nItemHeight));
@@ -223,7 +222,7 @@ public class Wallpaper extends BaseResource implements Comparable<Wallpaper>,
 				img = String.format("/bdm/%d_%d", (int) (nItemWidth),
 						(int) (nItemHeight));
 			}
-			if (netType == NET_TYPE_WIFY) {
+			if (netType == NET_TYPE_WIFI) {
 				urlStr = (start + img + "_" + iconCompRatio + end);
 			} else {
 				urlStr = (start + img + "_" + icon2GCompRatio + end);
@@ -237,7 +236,7 @@ public class Wallpaper extends BaseResource implements Comparable<Wallpaper>,
 				img = String.format("/bdm/%d_%d", MainWindow.m_nScreenWidth,
 						MainWindow.m_nScreenWidth);
 			}
-			if (netType == NET_TYPE_WIFY) {
+			if (netType == NET_TYPE_WIFI) {
 				urlStr = (start + img + "_" + infoMiddleCompRatio + end);
 			} else {
 				urlStr = (start + img + "_" + info2GMiddleCompRatio + end);
@@ -251,14 +250,13 @@ public class Wallpaper extends BaseResource implements Comparable<Wallpaper>,
 				int nHeight = MainWindow.m_nScreenHeight;
 				int nWidth = 2 * MainWindow.m_nScreenWidth;
 				double y = nHeight > 1080 ? 1080 : nHeight;
-				double x = 0;
-				x = ((nWidth * y) / nHeight);
+				double x = (nWidth * y) / nHeight;
 				img = String.format("/bdm/%d_%d", (int) x, (int) y);
 			} else {
 				img = String.format("/bdm/%d_%d", 2 * MainWindow.m_nScreenWidth,
 						MainWindow.m_nScreenHeight);
 			}
-			if (netType == NET_TYPE_WIFY) {
+			if (netType == NET_TYPE_WIFI) {
 				urlStr = (start + img + "_" + infoBigCompRatio + end);
 			} else {
 				urlStr = (start + img + "_" + info2GBigCompRatio + end);
@@ -282,7 +280,7 @@ public class Wallpaper extends BaseResource implements Comparable<Wallpaper>,
 
 	@Override
 	public String getIconUrl() {
-		return getIconUrlByWallpaperType(TYPE_SMAIL, NET_TYPE_WIFY);
+		return getIconUrlByWallpaperType(TYPE_SMALL, NET_TYPE_WIFI);
 	}
 
 	/**
@@ -465,7 +463,6 @@ public class Wallpaper extends BaseResource implements Comparable<Wallpaper>,
 	}
 
 	public void SetItemRect(Rect rc) {
-		m_rect = null;
 		m_rect = new Rect(rc);
 		bNeedReSize = false;
 	}
