@@ -50,7 +50,7 @@ public class MoreTest {
     }
 
     void more(String button) {
-        phone.tap(Phone.<DirectUIWindow>get(phone.main().m_bottomBar, "m_MoreMenuBtb"));
+        phone.tap(Phone.<DirectUIWindow>get(phone.main().m_bottomBar, "m_MoreMenuBtn"));
         phone.run(500);
         phone.tap(Phone.<DirectUIWindow>get(phone.main().m_moreMenu, button));
     }
@@ -115,7 +115,7 @@ public class MoreTest {
         phone.key(KeyEvent.KEYCODE_BACK);
         assertEquals(Arrays.asList("MainView"), phone.visibleScreens());
 
-        phone.tap(Phone.<DirectUIWindow>get(phone.main().m_bottomBar, "m_MoreMenuBtb"));
+        phone.tap(Phone.<DirectUIWindow>get(phone.main().m_bottomBar, "m_MoreMenuBtn"));
         assertTrue(phone.main().m_moreMenu.IsWindowVisible());
         phone.key(KeyEvent.KEYCODE_BACK);
         assertFalse(phone.main().m_moreMenu.IsWindowVisible());

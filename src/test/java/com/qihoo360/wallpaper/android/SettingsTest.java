@@ -34,7 +34,7 @@ public class SettingsTest {
     public void openSettings() {
         phone = new Phone();
         assertTrue(phone.listed(27));
-        phone.tap(Phone.<DirectUIWindow>get(phone.main().m_bottomBar, "m_MoreMenuBtb"));
+        phone.tap(Phone.<DirectUIWindow>get(phone.main().m_bottomBar, "m_MoreMenuBtn"));
         phone.run(500);
         phone.tap(Phone.<DirectUIWindow>get(phone.main().m_moreMenu, "m_settingsBtn"));
         settings = Phone.get(phone.root, "m_settingView");
