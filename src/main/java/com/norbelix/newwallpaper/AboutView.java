@@ -23,7 +23,7 @@ import com.view.DirectUIView.DirectUIWindow;
  */
 public class AboutView extends DirectUIWindow
 {
-	private View mWebView = null; 
+	private View mContentView = null; 
 	private PreviewToolbar m_toolbarPanel = null;
 	
 	public AboutView(DirectUIView MainView)
@@ -79,21 +79,20 @@ public class AboutView extends DirectUIWindow
 	public void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
 		m_toolbarPanel.SetWindowRect(0,0, w, ZoomNum(65));
-		if(mWebView == null)
+		if(mContentView == null)
 		{
-			mWebView = Wallpaper360Activity.m_Activity.getLayoutInflater().inflate(R.layout.pref_about_layout, null);
+			mContentView = Wallpaper360Activity.m_Activity.getLayoutInflater().inflate(R.layout.pref_about_layout, null);
 			
 			AbsoluteLayout.LayoutParams par = new AbsoluteLayout.LayoutParams(w, h - ZoomNum(65), 0, ZoomNum(65));
-			mWebView.setLayoutParams(par);
-			Wallpaper360Activity.getRootLayout().addView(mWebView);
+			mContentView.setLayoutParams(par);
+			Wallpaper360Activity.getRootLayout().addView(mContentView);
 			
-			TextView text = (TextView) mWebView.findViewById(R.id.AboutActivity_VersionText);
+			TextView text = (TextView) mContentView.findViewById(R.id.AboutActivity_VersionText);
 		    String build_buildid = Utils.getValueFromAssetsConf(m_DUIMainView.m_Context, "build_id");
-		    Utils.getValueFromAssetsConf(m_DUIMainView.m_Context, "server");
 		    String strValue = m_DUIMainView.m_Context.getString(R.string.VersionText)+" " +Utils.getVersionName(m_DUIMainView.m_Context)+ " "+build_buildid;
 		    text.setText(strValue);
 
-		    TextView webTview = (TextView)mWebView.findViewById(R.id.AboutActivity_UrlText);
+		    TextView webTview = (TextView)mContentView.findViewById(R.id.AboutActivity_UrlText);
 			webTview.setText(m_DUIMainView.m_Context.getString(R.string.UrlTextValue));
 			webTview.setOnClickListener(new View.OnClickListener()
 			{
@@ -105,7 +104,7 @@ public class AboutView extends DirectUIWindow
 					ClickLink(R.string.UrlTextValue);
 				}
 			});
-			TextView webweibo = (TextView)mWebView.findViewById(R.id.AboutActivity_WeiboText);
+			TextView webweibo = (TextView)mContentView.findViewById(R.id.AboutActivity_WeiboText);
 			webweibo.setText(m_DUIMainView.m_Context.getString(R.string.WeiboUrlTextValue));
 			webweibo.setOnClickListener(new View.OnClickListener()
 			{
@@ -118,9 +117,9 @@ public class AboutView extends DirectUIWindow
 				}
 			});
 			
-			TextView mForumText = (TextView)mWebView.findViewById(R.id.AboutActivity_ForumText);
-		    mForumText.setText(m_DUIMainView.m_Context.getString(R.string.ForumUrlTextValue));
-		    mForumText.setOnClickListener(new View.OnClickListener(){
+			TextView forumText = (TextView)mContentView.findViewById(R.id.AboutActivity_ForumText);
+		    forumText.setText(m_DUIMainView.m_Context.getString(R.string.ForumUrlTextValue));
+		    forumText.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View arg0)
@@ -129,8 +128,8 @@ public class AboutView extends DirectUIWindow
 					ClickLink(R.string.ForumUrlTextValue);
 				}});
 			
-			Button mCloseButton = (Button)mWebView.findViewById(R.id.AboutActivity_CloseBtn);
-			mCloseButton.setOnClickListener(new View.OnClickListener(){
+			Button closeButton = (Button)mContentView.findViewById(R.id.AboutActivity_CloseBtn);
+			closeButton.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View arg0)
@@ -140,7 +139,7 @@ public class AboutView extends DirectUIWindow
 		}else
 		{
 			AbsoluteLayout.LayoutParams par = new AbsoluteLayout.LayoutParams(w, h - ZoomNum(65), 0, ZoomNum(65));
-			mWebView.setLayoutParams(par);
+			mContentView.setLayoutParams(par);
 		}
 	}
 
@@ -167,10 +166,10 @@ public class AboutView extends DirectUIWindow
 	 */
 	public void HideAbout()
 	{
-		if(mWebView != null)
+		if(mContentView != null)
 		{
-			Wallpaper360Activity.getRootLayout().removeView(mWebView);
-			mWebView = null;
+			Wallpaper360Activity.getRootLayout().removeView(mContentView);
+			mContentView = null;
 		}
 	}
 }

@@ -409,11 +409,11 @@ public class FullPreviewView extends DirectUIWindow {
 		boolean bRet = false;
 		// Only these two codes count as handled.
 		if (msg.what == MainView.SETWALLPAPER_FAILED) {
-			ToastUtils.showToast(wallPaper360App.instace.getApplicationContext(),
+			ToastUtils.showToast(wallPaper360App.instance.getApplicationContext(),
 					String.format("设置壁纸失败"));
 			bRet = true;
 		} else if (msg.what == MainView.SETWALLPAPER_FINISH) {
-			ToastUtils.showToast(wallPaper360App.instace.getApplicationContext(),
+			ToastUtils.showToast(wallPaper360App.instance.getApplicationContext(),
 					String.format("设置壁纸成功"));
 			bRet = true;
 		}

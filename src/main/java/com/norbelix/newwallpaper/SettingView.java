@@ -34,7 +34,7 @@ public class SettingView extends DirectUIWindow
 	{
 		super(MainView);
 		
-		m_toolbarPanel = new PreviewToolbar(MainView,0);;
+		m_toolbarPanel = new PreviewToolbar(MainView,0);
 		m_toolbarPanel.SetNameRes("设置");
 		
 
@@ -145,9 +145,9 @@ public class SettingView extends DirectUIWindow
 		else if (view==m_btnShutDown)
 		{
 			// The context must be a Wallpaper360Activity. Finishing it closes the app's screen.
-			Wallpaper360Activity _wpActivity = 
+			Wallpaper360Activity wpActivity = 
 					(Wallpaper360Activity)(m_DUIMainView.m_Context);
-			_wpActivity.finish();
+			wpActivity.finish();
 		}
 	}
 	
@@ -213,7 +213,7 @@ public class SettingView extends DirectUIWindow
 		boolean bHandle = false;
 		if(msg.what==MainView.CHECK_VER_FAILED)
 		{
-			ToastUtils.showToast(wallPaper360App.instace.getApplicationContext(),
+			ToastUtils.showToast(wallPaper360App.instance.getApplicationContext(),
 					String.format("检查新版本失败，请重试"));	
 			bHandle = true;
 		}

@@ -10,7 +10,7 @@ public class StatManager {
 	 */
 	public static int getVersionCode() {
 		try {
-			Context ctx = wallPaper360App.instace;
+			Context ctx = wallPaper360App.instance;
 			return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
 		} catch (Exception e) {
 			return 0;
@@ -21,7 +21,7 @@ public class StatManager {
 	 * The device IMEI; throws when the phone service can't give it.
 	 */
 	public static String GetImei() {
-		TelephonyManager tm = (TelephonyManager) wallPaper360App.instace.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) wallPaper360App.instance.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}
 }

@@ -14,7 +14,7 @@ public class ToastUtils {
 	private static Context context;
 
 	private static Context getContext() {
-		return wallPaper360App.instace != null ? wallPaper360App.instace
+		return wallPaper360App.instance != null ? wallPaper360App.instance
 				.getApplicationContext() : null;
 	}
 

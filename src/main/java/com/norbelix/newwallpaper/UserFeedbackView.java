@@ -27,7 +27,7 @@ public class UserFeedbackView extends DirectUIWindow implements View.OnClickList
 
     private Paint mPaint = null;
     private PreviewToolbar m_toolbarPanel = null;
-    private View mWebView = null;
+    private View mFormView = null;
     
     public UserFeedbackView(DirectUIView MainView) {
         super(MainView);
@@ -53,23 +53,23 @@ public class UserFeedbackView extends DirectUIWindow implements View.OnClickList
         
         // The form is inflated and attached only once, and later size changes only reposition it.
         // HideFeedback nulls the reference, so the next size change inflates a fresh, empty form.
-        if(mWebView == null) {
+        if(mFormView == null) {
             
-            mWebView = Wallpaper360Activity.m_Activity.getLayoutInflater().inflate(R.layout.feedback_activity, null);
+            mFormView = Wallpaper360Activity.m_Activity.getLayoutInflater().inflate(R.layout.feedback_activity, null);
             
             AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(w, h - ZoomNum(65), 0, ZoomNum(65));
-            mWebView.setLayoutParams(params);
-            mWebView.findViewById(R.id.clear).setOnClickListener(this);
-            mWebView.findViewById(R.id.commit).setOnClickListener(this);
+            mFormView.setLayoutParams(params);
+            mFormView.findViewById(R.id.clear).setOnClickListener(this);
+            mFormView.findViewById(R.id.commit).setOnClickListener(this);
             
-            Wallpaper360Activity.getRootLayout().addView(mWebView);
+            Wallpaper360Activity.getRootLayout().addView(mFormView);
             
-            View view = mWebView.findViewById(R.id.you_email);
+            View view = mFormView.findViewById(R.id.you_email);
             view.invalidate();
             view.setVisibility(View.VISIBLE);
         } else {
             AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(w, h - ZoomNum(65), 0, ZoomNum(65));
-            mWebView.setLayoutParams(params);
+            mFormView.setLayoutParams(params);
         }
     }
 
@@ -97,28 +97,28 @@ public class UserFeedbackView extends DirectUIWindow implements View.OnClickList
      * Calling this again is harmless because the reference is cleared after removal.
      */
     public void HideFeedback() {
-        if (mWebView != null) {
-            Wallpaper360Activity.getRootLayout().removeView(mWebView);
-            mWebView = null;
+        if (mFormView != null) {
+            Wallpaper360Activity.getRootLayout().removeView(mFormView);
+            mFormView = null;
         }
     }
 
     @Override
     public void onClick(View view) {
-        // Valid only while the form exists, since mWebView is null after HideFeedback.
-        EditText email = (EditText)mWebView.findViewById(R.id.email);
-        EditText feedback = (EditText)mWebView.findViewById(R.id.feedback);
+        // Valid only while the form exists, since mFormView is null after HideFeedback.
+        EditText email = (EditText)mFormView.findViewById(R.id.email);
+        EditText feedback = (EditText)mFormView.findViewById(R.id.feedback);
         
         if(view.getId() == R.id.clear) {
             email.setText(null);
             feedback.setText(null);
         } else if(view.getId() == R.id.commit) {
-            Spinner sprinner = (Spinner)mWebView.findViewById(R.id.spinner);
-            Spinner sprinner1 = (Spinner)mWebView.findViewById(R.id.spinner1);
+            Spinner spinner = (Spinner)mFormView.findViewById(R.id.spinner);
+            Spinner spinner1 = (Spinner)mFormView.findViewById(R.id.spinner1);
             
             // The selected spinner items become the parameter names in the query string.
-            Object obj = sprinner.getAdapter().getItem(sprinner.getSelectedItemPosition());
-            Object obj1 = sprinner1.getAdapter().getItem(sprinner1.getSelectedItemPosition());
+            Object obj = spinner.getAdapter().getItem(spinner.getSelectedItemPosition());
+            Object obj1 = spinner1.getAdapter().getItem(spinner1.getSelectedItemPosition());
             String sEmail = email.getText().toString();
             String sFeedback = feedback.getText().toString();
             if(sEmail == null || sEmail.length() == 0 ||
@@ -128,7 +128,7 @@ public class UserFeedbackView extends DirectUIWindow implements View.OnClickList
             }
             // The string has the form "?<item>=<email>&<item1>=<feedback>&finish=true", with the
             // values URL-encoded; it follows the feedback address in place of that one's "?".
-            String sInfo = new String("?" + obj + "=");
+            String sInfo = "?" + obj + "=";
             sInfo = sInfo + URLEncoder.encode(sEmail);
             sInfo = sInfo + "&" + obj1 + "=";
             sInfo = sInfo + URLEncoder.encode(sFeedback);

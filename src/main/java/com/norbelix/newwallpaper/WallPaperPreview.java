@@ -103,14 +103,14 @@ public class WallPaperPreview extends DirectUIWindow{
 		boolean bRet = true;
 		if( msg.what == MainView.DOWNLOAD_IMAGE_FINISH ){
 			String sBase = String.valueOf( msg.obj );
-			ToastUtils.showToast(wallPaper360App.instace.getApplicationContext(),
+			ToastUtils.showToast(wallPaper360App.instance.getApplicationContext(),
 					String.format("图片下载到%s目录中",sBase));
 			
 		}else if( msg.what == MainView.SETWALLPAPER_FAILED ){
-			ToastUtils.showToast(wallPaper360App.instace.getApplicationContext(),
+			ToastUtils.showToast(wallPaper360App.instance.getApplicationContext(),
 					String.format("设置壁纸失败"));
 		}else if( msg.what == MainView.SETWALLPAPER_FINISH ){
-			ToastUtils.showToast(wallPaper360App.instace.getApplicationContext(),
+			ToastUtils.showToast(wallPaper360App.instance.getApplicationContext(),
 					String.format("设置壁纸成功"));
 		}else{
 			// Any other message returns false.
@@ -405,10 +405,10 @@ public class WallPaperPreview extends DirectUIWindow{
 		}else if( m_btnDown == obj && m_wallPaper != null ){
 			// Saving requires mounted external storage.
 			if( !android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
-				ToastUtils.showToast(wallPaper360App.instace.getApplicationContext(),
+				ToastUtils.showToast(wallPaper360App.instance.getApplicationContext(),
 						"无法检测到SD卡");
 			}else{
-				ToastUtils.showToast(wallPaper360App.instace.getApplicationContext(),
+				ToastUtils.showToast(wallPaper360App.instance.getApplicationContext(),
 						"正在下载图片...");
 				MobclickAgent.onEvent(Wallpaper360Activity.m_Activity
 						, "downwallpaper", "1");

@@ -14,17 +14,17 @@ import com.qihoo360.wallpaper.android.Wallpaper360Activity;
 
 public class wallPaper360App extends Application {
     private static final String TAG = "Wallpaper360";
-    public static Application instace = null;
+    public static Application instance = null;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // Set first so the static instance is available to everything initialised after it.
-        instace = this;
+        instance = this;
         Urls.initHost(this);
         checkCreateShortcut();
         // This runs on every launch and always stores true.
-        ingoreNWNotification();
+        ignoreNWNotification();
         // Any exception here is dropped, so onCreate still completes.
         try {
             Utils.g_Context = this;
@@ -35,11 +35,11 @@ public class wallPaper360App extends Application {
         }
     }
 
-    private void ingoreNWNotification() {
+    private void ignoreNWNotification() {
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
         if (p != null) {
             SharedPreferences.Editor editor = p.edit();
-            editor.putBoolean("user_ignore_nw_notification", true);
+            editor.putBoolean(ImageConst.SP_USER_IGNORE_NW_NOTIFICATION, true);
             editor.commit();
         }
     }
@@ -137,7 +137,7 @@ public class wallPaper360App extends Application {
             "iconResource"
     };
 
-    private static final String URI_SAMSUNG_LAUNCER = "content://com.sec.android.app.twlauncher.settings/favorites?notify=true";
+    private static final String URI_SAMSUNG_LAUNCHER = "content://com.sec.android.app.twlauncher.settings/favorites?notify=true";
 
     /**
      * Returns the highest used screen index plus one, so MAX(screen) = 4 gives 5 screens. Returns
@@ -147,7 +147,7 @@ public class wallPaper360App extends Application {
         int result = -1;
 
         final ContentResolver cr = getContentResolver();
-        final Uri uri = Uri.parse(URI_SAMSUNG_LAUNCER);
+        final Uri uri = Uri.parse(URI_SAMSUNG_LAUNCHER);
         final Cursor c = cr.query(uri, new String[]{"MAX(screen)"}, null, null, null);
         if (c != null) {
             try {
@@ -180,7 +180,7 @@ public class wallPaper360App extends Application {
         boolean ret = true;
 
         final ContentResolver cr = getContentResolver();
-        final Uri uri = Uri.parse(URI_SAMSUNG_LAUNCER);
+        final Uri uri = Uri.parse(URI_SAMSUNG_LAUNCHER);
         final Cursor c = cr.query(uri, new String[]{"screen", "spanX", "spanY"}, null, null, null);
         if (c != null) {
             final int maxScreenCount = queryMaxLauncherScreenCount();
