@@ -175,7 +175,7 @@ public class Urls {
 	private static String AndroidID = null;
 	private static String AndroidImei = null;
 	private static String AndroidImeiWithoutMD5 = null;
-	private static String AndnroidVersionName = null;
+	private static String AndroidVersionName = null;
 	private static String AndroidModel = null;
 
 	/**
@@ -510,7 +510,7 @@ public class Urls {
 	}
 
 	public static String getVersionName() {
-		return AndnroidVersionName;
+		return AndroidVersionName;
 	}
 
 	public static String getWallpaperCategoryUrl() {
@@ -621,13 +621,10 @@ public class Urls {
 	}
 
 	public static boolean IsRecommendTopUrl(String url) {
-		String tarUrl = url;
-		String soft_recomend = SOFT_RECOMEND_PATH;
-		String game_recomend = GAMES_RECOMEND_PATH;
 		// Case-insensitive containment test. The stored paths include their "?type=" query, so
 		// only those exact recommend endpoints match. A null url throws.
-		return tarUrl.toLowerCase().contains(soft_recomend.toLowerCase())
-				|| tarUrl.toLowerCase().contains(game_recomend.toLowerCase());
+		return url.toLowerCase().contains(SOFT_RECOMEND_PATH.toLowerCase())
+				|| url.toLowerCase().contains(GAMES_RECOMEND_PATH.toLowerCase());
 	}
 
 	public static String PUSH_APP_URL() {
@@ -662,7 +659,7 @@ public class Urls {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			AndnroidVersionName = getVersionName(context);
+			AndroidVersionName = getVersionName(context);
 
 			Display dis = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			AndroidScreen_width = dis.getWidth();

@@ -387,7 +387,7 @@ public class Utils {
 		return totalSize;
 	}
 
-	public static String formatFileSizeaaa(Context context, long fileS) {
+	public static String formatFileSize(Context context, long fileS) {
 		if (context == null) {
 			return "";
 		}
@@ -447,9 +447,7 @@ public class Utils {
 	public static int dip2px(float dip) {
 		dm = getDisplayMetrics(false); // px = dip * density
 		float density = dm.density;
-		float actualValuef = (int) (dip * density + 0.5f);
-		int actualValue = (int) actualValuef;
-		return actualValue;
+		return (int) (dip * density + 0.5f);
 	}
 	
 	public static DisplayMetrics getDisplayMetrics(boolean bNew){
@@ -521,8 +519,7 @@ public class Utils {
 	public static boolean isSystemApp(PackageManager pm, String packageName) {
 
 		try {
-			PackageInfo 	pInfo = null;
-			pInfo = pm.getPackageInfo(packageName, 0);
+			PackageInfo 	pInfo = pm.getPackageInfo(packageName, 0);
 
 			// 查找packageinfo中的flags中标志位
 			if ((pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
@@ -748,15 +745,13 @@ public class Utils {
 			e.printStackTrace();
 		}
 		// A date that does not match the format gives 0.
-		long retTime = d == null ? 0 : d.getTime();
-		return retTime;
+		return d == null ? 0 : d.getTime();
 	}
 
 	public static String long2String(long time,String dataFormat) {
 		Date d = new Date(time * 1000);
 		SimpleDateFormat s = new SimpleDateFormat(dataFormat);
-		String doubleStr = s.format(d);
-		return doubleStr;
+		return s.format(d);
 	}
 
 	/**
@@ -856,8 +851,7 @@ public class Utils {
 	
 	public static boolean isKeepDownload(Context ctx) {
 		if (sPref == null) sPref = PreferenceManager.getDefaultSharedPreferences(ctx);
-		boolean ret = sPref.getBoolean(PREF_KEY_KEEP_DOWNLOAD, true);
-		return ret;
+		return sPref.getBoolean(PREF_KEY_KEEP_DOWNLOAD, true);
 	}
 	
 	public static boolean isNetworkConnected(Context ctx) {
@@ -970,8 +964,7 @@ public class Utils {
 	}
 	
 	public static File getInternalCache(Context context) {
-		File dir = context.getCacheDir();
-		return dir;
+		return context.getCacheDir();
 	}
 	
 	public static boolean isNoSpace(Context context, long app_size) {
@@ -1021,8 +1014,7 @@ public class Utils {
 	}
 
 	public static String formatSizeHighAccury(Context context, long number) {
-		String size = Formatter.formatFileSize(context, number).replaceAll("B", "");
-		return size;
+		return Formatter.formatFileSize(context, number).replaceAll("B", "");
 	}
 
 	/**
@@ -1139,8 +1131,7 @@ public class Utils {
 		boolean isFirst = true;
 		int lens = indexs.length;
 		if (lens == 1) {
-			len = (int)indexs[0];
-			return len;
+			return indexs[0];
 		}
 			
 
@@ -1148,10 +1139,10 @@ public class Utils {
 
 			if (isFirst) {
 				isFirst = false;
-				len = Math.min((int)indexs[i], (int)indexs[i+1]);
+				len = Math.min(indexs[i], indexs[i+1]);
 			}
 			
-			len = Math.min(len, (int)indexs[i]);
+			len = Math.min(len, indexs[i]);
 
 		}
 		MyLog.d("Utils", " ---> min = "+len );
@@ -1284,8 +1275,7 @@ public class Utils {
 		if (sPref == null) {
 			sPref = PreferenceManager.getDefaultSharedPreferences(ctx);
 		}
-		boolean b = sPref.getBoolean(PREF_KEY_HAS_CREATED_SHORTCUT, false);
-		return b;
+		return sPref.getBoolean(PREF_KEY_HAS_CREATED_SHORTCUT, false);
 	}
 
 	/**
@@ -1313,8 +1303,7 @@ public class Utils {
 		if (sPref == null) {
 			sPref = PreferenceManager.getDefaultSharedPreferences(ctx);
 		}
-		boolean b = sPref.getBoolean(PREF_KEY_HAS_OPEN_USER_GUIDE, false);
-		return b;
+		return sPref.getBoolean(PREF_KEY_HAS_OPEN_USER_GUIDE, false);
 	}
 
 	/**
@@ -1344,8 +1333,7 @@ public class Utils {
 		if (sPref == null) {
 			sPref = PreferenceManager.getDefaultSharedPreferences(ctx);
 		}
-		boolean b = sPref.getBoolean(pref_key, false);
-		return b;
+		return sPref.getBoolean(pref_key, false);
 	}
 
 	public static void saveAppHasUpdateNotificationDay(Context ctx) {
@@ -1692,9 +1680,7 @@ public class Utils {
 
 			String fileHash = Utils.getHash(name);
 			String filePath = Utils.getUrlImageCachDir(context, false) + fileHash.substring(0, 2) + "/";
-			String fullPath = filePath + fileHash.substring(2);
-
-			filename = fullPath;
+			filename = filePath + fileHash.substring(2);
 
 		} catch (Exception e) {
 
@@ -1706,7 +1692,6 @@ public class Utils {
 
 	public static void showOkDialog(Context context, int icon, String title, String message, String buttonTip) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setCancelable(true);
 		builder.setCancelable(false);
 		builder.setIcon(icon);
 		builder.setTitle(title);
