@@ -68,8 +68,8 @@ public abstract class AbstractFileOperator implements FileCacheManager {
 									// Sorted oldest first, so the first half is the least recently
 									// written.
 									Collections.sort(imgFileArray, fileComparator);
-									int deleteTempleteIconCount = (int) (imgFileArray.size() * 0.5f);
-					                for(int i=0; i< deleteTempleteIconCount;i++) {
+									int deleteIconCount = (int) (imgFileArray.size() * 0.5f);
+					                for(int i=0; i< deleteIconCount;i++) {
 					                    try {
 					                        File file = imgFileArray.get(i);
 					                        MyLog.d(tag, "delete ------------"+file.getName());
@@ -331,7 +331,7 @@ public abstract class AbstractFileOperator implements FileCacheManager {
 		if (!mIconDir.exists()) {
 			File rootFile = getRootDir();
 			MyLog.d(tag, "rootFile=" + rootFile.getAbsolutePath());
-			File predir = new File(rootFile, ".dir_com.qihoo360.wallpaper");
+			File predir = new File(rootFile, FileConst.DIR_DATA);
 			if (!predir.exists())
 				predir.mkdirs();
 			mIconDir.mkdirs();
@@ -346,7 +346,7 @@ public abstract class AbstractFileOperator implements FileCacheManager {
 		if (!mThumbDir.exists()) {
 			File rootFile = getRootDir();
 			MyLog.d(tag, "rootFile=" + rootFile.getAbsolutePath());
-			File predir = new File(rootFile, ".dir_com.qihoo360.wallpaper");
+			File predir = new File(rootFile, FileConst.DIR_DATA);
 			if (!predir.exists())
 				predir.mkdirs();
 			mThumbDir.mkdirs();
@@ -420,19 +420,19 @@ public abstract class AbstractFileOperator implements FileCacheManager {
 	private void reset(){
         File rootFile = getRootDir();
         MyLog.d(tag,"rootFile="+rootFile.getAbsolutePath());
-        File predir = new File(rootFile, ".dir_com.qihoo360.wallpaper");
+        File predir = new File(rootFile, FileConst.DIR_DATA);
         if(!predir.exists())
             predir.mkdirs();
         if(mIconDir==null)
-            mIconDir = new File(predir, "dir_icon");
+            mIconDir = new File(predir, FileConst.DIR_ICON);
         if(!mIconDir.exists())
             mIconDir.mkdirs();
         if(mThumbDir==null)
-            mThumbDir = new File(predir, "dir_thumbnail");
+            mThumbDir = new File(predir, FileConst.DIR_THUMBNAIL);
         if(!mThumbDir.exists())
             mThumbDir.mkdirs();
 		if(mDownloadDir==null)
-			mDownloadDir= new File(predir, "dir_download");
+			mDownloadDir= new File(predir, FileConst.DIR_DOWNLOAD);
 		if(!mDownloadDir.exists())
 			mDownloadDir.mkdirs();
         reSetIconFileCount();
@@ -470,7 +470,7 @@ public abstract class AbstractFileOperator implements FileCacheManager {
      * written; a failed compress throws, so the caller removes the file. PNG is lossless, so the
      * quality value 70 has no effect.
      */
-    private boolean saveBitampToFile(Bitmap mBmp, File saveFile) throws IOException {
+    private boolean saveBitmapToFile(Bitmap bmp, File saveFile) throws IOException {
         if (saveFile.exists()) {
             return false;
         } else {
@@ -480,7 +480,7 @@ public abstract class AbstractFileOperator implements FileCacheManager {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(saveFile);
-            if (!mBmp.compress(Bitmap.CompressFormat.PNG, 70, fos)) {
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 70, fos)) {
                 throw new IOException("compress failed");
             }
             return true;
@@ -499,12 +499,12 @@ public abstract class AbstractFileOperator implements FileCacheManager {
      * the count one step toward a trim. On failure, any partial file is removed.
      */
     @Override
-    public boolean saveIconToFile(String iconPath, Bitmap mBmp){
+    public boolean saveIconToFile(String iconPath, Bitmap bmp){
         try {
             File saveFile = null;
             try {
                 saveFile = new File(mIconDir, iconPath);
-                return saveBitampToFile(mBmp,saveFile);
+                return saveBitmapToFile(bmp,saveFile);
             } catch (Exception e) {
             	try {
             	if (saveFile != null && saveFile.exists()) {
@@ -532,7 +532,7 @@ public abstract class AbstractFileOperator implements FileCacheManager {
             File saveFile = null;
             try {
                 saveFile = new File(mThumbDir, thumbPath);
-                return saveBitampToFile(bitmap,saveFile);
+                return saveBitmapToFile(bitmap,saveFile);
             } catch (Exception e) {
                 try{
                 	if(saveFile!=null&&saveFile.exists()){

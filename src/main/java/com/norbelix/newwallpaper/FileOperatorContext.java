@@ -55,7 +55,7 @@ public class FileOperatorContext {
 				try {
 					// If building the SD card operator throws, execution falls through to the ROM
 					// operator below.
-					mCurrentFileOperator = new SdCardfFileOperator(this);
+					mCurrentFileOperator = new SdCardFileOperator(this);
 					// The finally block still releases the write lock on this early return.
 					return;
 				} catch (Exception e) {
@@ -70,10 +70,10 @@ public class FileOperatorContext {
 		}
 	}
 
-	class SdCardfFileOperator extends AbstractFileOperator {
-		private static final String tag = "SdCardfFileOperator";
+	class SdCardFileOperator extends AbstractFileOperator {
+		private static final String tag = "SdCardFileOperator";
 
-		public SdCardfFileOperator(FileOperatorContext fileOperatorContext) {
+		public SdCardFileOperator(FileOperatorContext fileOperatorContext) {
 			super(fileOperatorContext);
 		}
 

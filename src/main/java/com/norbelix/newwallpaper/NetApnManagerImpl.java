@@ -64,29 +64,29 @@ public class NetApnManagerImpl implements NetApnManager {
 		try {
 			// Proxy.getDefaultPort reports -1 when no proxy is set.
 			if (proxyHost == null || proxyHost.equals("") || proxyPort == -1) {// 如果没有代理ip
-				netApnConfig = new NetApnConfig(5);
+				netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_MOBILE_2G_NET);
 			} else {
 				String subScribId = mTelephonyManager.getSimOperator();
 				MyLog.d(tag, "SimOperator=" + subScribId);
 				if (subScribId == null || subScribId.equals("")) {
-					netApnConfig = new NetApnConfig(5);
+					netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_MOBILE_2G_NET);
 				}
 				// 中国移动
 				else if (subScribId.equals(CHINA_MOBILE_46000)
 						|| subScribId.equals(CHINA_MOBILE_46002)
 						|| subScribId.equals(CHINA_MOBILE_46007)) {
-					netApnConfig = new NetApnConfig(5);
+					netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_MOBILE_2G_NET);
 				}
 				// 中国联通
 				else if (subScribId.equals(CHINA_UNICOM_46001)) {
 					netApnConfig = new NetApnConfig(
-							4, proxyHost, proxyPort);
+							HttpConst.NET_TYPE_MOBILE_2G_WAP, proxyHost, proxyPort);
 				}
 				// 中国电信
 				else if (subScribId.equals(CHINA_TELECOM_46003)) {
-					netApnConfig = new NetApnConfig(5);
+					netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_MOBILE_2G_NET);
 				} else {
-					netApnConfig = new NetApnConfig(5);
+					netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_MOBILE_2G_NET);
 				}
 			}
 		} catch (Exception e) {
@@ -103,29 +103,29 @@ public class NetApnManagerImpl implements NetApnManager {
 
 		try {
 			if (proxyHost == null || proxyHost.equals("") || proxyPort == -1) {// 如果没有代理ip
-				netApnConfig = new NetApnConfig(3);
+				netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_MOBILE_3G_NET);
 			} else {
 				String subScribId = mTelephonyManager.getSimOperator();
 				MyLog.d(tag, "SimOperator=" + subScribId);
 				if (subScribId == null || subScribId.equals("")) {
-					netApnConfig = new NetApnConfig(3);
+					netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_MOBILE_3G_NET);
 				}
 				// 中国移动
 				else if (subScribId.equals(CHINA_MOBILE_46000)
 						|| subScribId.equals(CHINA_MOBILE_46002)
 						|| subScribId.equals(CHINA_MOBILE_46007)) {
-					netApnConfig = new NetApnConfig(3);
+					netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_MOBILE_3G_NET);
 				}
 				// 中国联通
 				else if (subScribId.equals(CHINA_UNICOM_46001)) {
-					netApnConfig = new NetApnConfig(2, proxyHost,
+					netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_MOBILE_3G_WAP, proxyHost,
 							proxyPort);
 				}
 				// 中国电信
 				else if (subScribId.equals(CHINA_TELECOM_46003)) {
-					netApnConfig = new NetApnConfig(3);
+					netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_MOBILE_3G_NET);
 				} else {
-					netApnConfig = new NetApnConfig(3);
+					netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_MOBILE_3G_NET);
 				}
 			}
 		} catch (Exception ex) {
@@ -144,7 +144,7 @@ public class NetApnManagerImpl implements NetApnManager {
 				int type = activeNetworkInfo.getType();
 				MyLog.d(tag, "type=" + type);
 				if (type == ConnectivityManager.TYPE_WIFI) {
-					netApnConfig = new NetApnConfig(1);
+					netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_WIFI);
 				} else if (type == ConnectivityManager.TYPE_MOBILE) {
 					int subType = activeNetworkInfo.getSubtype();
 					MyLog.d(tag, "subType=" + subType);
@@ -179,22 +179,22 @@ public class NetApnManagerImpl implements NetApnManager {
 					// Unrecognised subtypes, UNKNOWN included, get type 6 with no proxy.
 					case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 					default:
-						netApnConfig = new NetApnConfig(6);
+						netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_DEFAULT);
 						break;
 					}
 
 				} else {
 					// 连入的着不可能是wifi也不可能是mobile其他类型
-					netApnConfig = new NetApnConfig(6);
+					netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_DEFAULT);
 				}
 			} else {
 				MyLog.d(tag, "has no Connectivity--not is available");
-				netApnConfig = new NetApnConfig(-1);
+				netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_NO_CONNECTION);
 			}
 		} catch (Exception e) {
 			MyLog.d(tag, "has no Connectivity--exception", e);
 			// 普通方法获取不到Connectivity，我们就认为是无网络了
-			netApnConfig = new NetApnConfig(-1);
+			netApnConfig = new NetApnConfig(HttpConst.NET_TYPE_NO_CONNECTION);
 		}
 		return netApnConfig;
 	}

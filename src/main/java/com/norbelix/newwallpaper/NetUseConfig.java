@@ -93,10 +93,10 @@ public class NetUseConfig {
 	public boolean getDefaultIsShowImage() {
 		boolean result = false;
 		switch (netType) {
-		case 1:
-		case 2:
-		case 3:
-		case 6:
+		case HttpConst.NET_TYPE_WIFI:
+		case HttpConst.NET_TYPE_MOBILE_3G_WAP:
+		case HttpConst.NET_TYPE_MOBILE_3G_NET:
+		case HttpConst.NET_TYPE_DEFAULT:
 			result = true;
 			break;
 		}
@@ -109,8 +109,8 @@ public class NetUseConfig {
 	public long getDefaultNotifyUpperSize() {
 		long result = NOTIFY_SIZE_LENGTH_UNITS;
 		switch (netType) {
-		case 2:
-		case 3:
+		case HttpConst.NET_TYPE_MOBILE_3G_WAP:
+		case HttpConst.NET_TYPE_MOBILE_3G_NET:
 			result = NOTIFY_SIZE_LENGTH_UNITS * 2;
 			break;
 		}
@@ -119,31 +119,30 @@ public class NetUseConfig {
 	public String getPopupNetApnText(Context context){
 		// getNetApnText falls through to a default branch for every code, so the prefix is always
 		// a resource string and never the initial null.
-		String apnTextString = getNetApnText(context)+ context.getString(R.string.net_type_savetext);
-		return apnTextString;
+		return getNetApnText(context)+ context.getString(R.string.net_type_savetext);
 	}
 	public String getNetApnText(Context context){
 		String apnTextString = null;
 		switch(netType ){
-		case 1:
+		case HttpConst.NET_TYPE_WIFI:
 			apnTextString = context.getString(R.string.net_type_wifi);
 			break;
-		case 5:
+		case HttpConst.NET_TYPE_MOBILE_2G_NET:
 			apnTextString = context.getString(R.string.net_type_2G_NET);
 			break;
-		case 4:
+		case HttpConst.NET_TYPE_MOBILE_2G_WAP:
 			apnTextString = context.getString(R.string.net_type_2G_WAP);
 			break;
-		case 3:
+		case HttpConst.NET_TYPE_MOBILE_3G_NET:
 			apnTextString = context.getString(R.string.net_type_3G_NET);
 			break;	
-		case 2:
+		case HttpConst.NET_TYPE_MOBILE_3G_WAP:
 			apnTextString = context.getString(R.string.net_type_3G_WAP);
 			break;
-		case -1:
+		case HttpConst.NET_TYPE_NO_CONNECTION:
 			apnTextString = context.getString(R.string.net_type_no_connection);
 			break;
-		case 6:
+		case HttpConst.NET_TYPE_DEFAULT:
 			apnTextString = context.getString(R.string.net_type_default);
 			break;
 	   // Unlisted codes, such as 0, show the same text as type 6.
@@ -159,25 +158,25 @@ public class NetUseConfig {
 	public String getNetApnTextSummary(Context context){
 		String apnTextString = null;
 		switch(netType ){
-		case 1:
+		case HttpConst.NET_TYPE_WIFI:
 			apnTextString = context.getString(R.string.net_notify_choice_text_wifi);
 			break;
-		case 5:
+		case HttpConst.NET_TYPE_MOBILE_2G_NET:
 			apnTextString = context.getString(R.string.net_notify_choice_text_2g_net);
 			break;
-		case 4:
+		case HttpConst.NET_TYPE_MOBILE_2G_WAP:
 			apnTextString = context.getString(R.string.net_notify_choice_text_2g_wap);
 			break;
-		case 3:
+		case HttpConst.NET_TYPE_MOBILE_3G_NET:
 			apnTextString = context.getString(R.string.net_notify_choice_text_3g_net);
 			break;	
-		case 2:
+		case HttpConst.NET_TYPE_MOBILE_3G_WAP:
 			apnTextString = context.getString(R.string.net_notify_choice_text_3g_wap);
 			break;
-		case -1:
+		case HttpConst.NET_TYPE_NO_CONNECTION:
 			apnTextString = context.getString(R.string.net_notify_choice_text_no_connection);
 			break;
-		case 6:
+		case HttpConst.NET_TYPE_DEFAULT:
 			apnTextString = context.getString(R.string.net_notify_choice_text_defualt);
 			break;
 	   // Same fallback as getNetApnText: unlisted codes share the type 6 summary.

@@ -83,7 +83,7 @@ public class NetUseConfigSetting {
 	public static boolean isShowImage(Context context) {
 		NetApnConfig netApnConfig = NetApnManagerImpl.getInstance().getNetApnConfig();
 		// Wifi and no connection bypass the stored setting and always show images.
-		if(netApnConfig.getNetType() == 1 || netApnConfig.getNetType() == -1 ){
+		if(netApnConfig.getNetType() == HttpConst.NET_TYPE_WIFI || netApnConfig.getNetType() == HttpConst.NET_TYPE_NO_CONNECTION ){
 			return true;
 		}else{
 			return getNetUseConfig(context, netApnConfig).isShowImage();
@@ -92,7 +92,7 @@ public class NetUseConfigSetting {
 
 	public static boolean isAllowDownload(Context context) {
 		NetApnConfig netApnConfig = NetApnManagerImpl.getInstance().getNetApnConfig();
-		if(netApnConfig.getNetType() == 1 || netApnConfig.getNetType() == -1 ){
+		if(netApnConfig.getNetType() == HttpConst.NET_TYPE_WIFI || netApnConfig.getNetType() == HttpConst.NET_TYPE_NO_CONNECTION ){
 			return true;
 		}else{
 			return getNetUseConfig(context, netApnConfig).isAllowDownload();
@@ -103,7 +103,7 @@ public class NetUseConfigSetting {
 		NetApnConfig netApnConfig = NetApnManagerImpl.getInstance().getNetApnConfig();
 		// Every type other than 1 and -1 counts as 2G/3G, including the default type 6 and
 		// unlisted codes.
-		if(netApnConfig.getNetType() == 1 ||( netApnConfig.getNetType() == -1 )){
+		if(netApnConfig.getNetType() == HttpConst.NET_TYPE_WIFI ||( netApnConfig.getNetType() == HttpConst.NET_TYPE_NO_CONNECTION )){
 			return false;
 		}else{
 			return true;
@@ -139,7 +139,7 @@ public class NetUseConfigSetting {
 		// A prompt is needed only while unconfirmed and on a type other than wifi or no
 		// connection.
 		return !netUseConfig.isConfirmed()
-				&& netUseConfig.getNetType() != -1 && netUseConfig.getNetType() != 1;
+				&& netUseConfig.getNetType() != HttpConst.NET_TYPE_NO_CONNECTION && netUseConfig.getNetType() != HttpConst.NET_TYPE_WIFI;
 	}
 	
 	
@@ -149,7 +149,7 @@ public class NetUseConfigSetting {
 	public static boolean isWifi(){
 		try {
 			NetApnConfig netApnConfig = NetApnManagerImpl.getInstance().getNetApnConfig();
-			if(netApnConfig.getNetType() == 1){
+			if(netApnConfig.getNetType() == HttpConst.NET_TYPE_WIFI){
 				return true;
 			}
 		} catch (Exception e) {
