@@ -47,7 +47,7 @@ public class MainWindow  extends DirectUIView{
 	/**
 	 * Closes the image manager; nothing happens if none was obtained.
 	 */
-	public void destory()
+	public void destroy()
 	{
 		if (m_bmpMgr!=null)
 			m_bmpMgr.close();

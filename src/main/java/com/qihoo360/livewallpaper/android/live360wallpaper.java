@@ -166,8 +166,8 @@ public class live360wallpaper extends  WallpaperService {
     			// checked for existence.
     			if(m_pictures.get(i).length() > 1)
     			{
-    				File _file = new File(m_pictures.get(i));
-    				if (!_file.exists())
+    				File file = new File(m_pictures.get(i));
+    				if (!file.exists())
     				{
     					m_pictures.remove(i);
     				}
@@ -245,7 +245,7 @@ public class live360wallpaper extends  WallpaperService {
     				// step, mapped to 0-255. With a step of 0.25, a start of 0.5 and a current
     				// offset of 0.5625, 0.0625 * 255 / 0.25 gives 63.
     				if (xOffsetStep != 0)
-    					nProgress = (float) (Math.abs(nStartOffset - xOffset) % xOffsetStep);
+    					nProgress = Math.abs(nStartOffset - xOffset) % xOffsetStep;
     				nProgress *=  255.0;
     				if (xOffsetStep != 0)
     					m_nTransNum = (int)(nProgress / xOffsetStep);
@@ -255,7 +255,6 @@ public class live360wallpaper extends  WallpaperService {
     				// On a page boundary the fade is complete, so the next picture replaces the
     				// current one and the old bitmap is recycled.
     				if (m_wallPaperBmp != null) m_wallPaperBmp.recycle();		//回收
-    				m_wallPaperBmp = null;
     				m_wallPaperBmp = m_nextPaperBmp;
     				m_nextPaperBmp = null;
     				m_bScale = m_bScale2;
@@ -500,7 +499,6 @@ public class live360wallpaper extends  WallpaperService {
     				mHandler.postDelayed(drawTarget, 10);
     			} else if (m_nextPaperBmp != null) {
     				if (m_wallPaperBmp != null) m_wallPaperBmp.recycle();
-    				m_wallPaperBmp = null;
     				m_wallPaperBmp = m_nextPaperBmp;
     				m_nextPaperBmp = null;
     				m_bScale = m_bScale2;
@@ -518,18 +516,14 @@ public class live360wallpaper extends  WallpaperService {
     		SharedPreferences prefs = live360wallpaper.this.getSharedPreferences("com.qihoo360.wallpaper_preferences",
     				Activity.MODE_PRIVATE);
     		// Page-change switching is on when the setting has never been saved.
-    		boolean has = prefs.getBoolean("pageWallpaper", true);
-
-    		return has;
+    		return prefs.getBoolean("pageWallpaper", true);
     	}
 
     	private boolean hasDbClickChangewallpaper() {
     		SharedPreferences prefs = live360wallpaper.this.getSharedPreferences("com.qihoo360.wallpaper_preferences",
     				Activity.MODE_PRIVATE);
     		// Double-tap switching is on when the setting has never been saved.
-    		boolean has = prefs.getBoolean("DbClickChangeWallpaper", true);
-
-    		return has;
+    		return prefs.getBoolean("DbClickChangeWallpaper", true);
     	}
     	
     	private void GetShowPic(boolean bIgnore, boolean bReload) {

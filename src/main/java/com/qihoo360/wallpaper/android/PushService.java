@@ -71,9 +71,9 @@ public class PushService extends Service{
 		
 		Intent in = new Intent(getApplicationContext(), PushService.class);
 		in.setAction("com.qihoo360.wallpaper.android.PUSH_SERVICE");
-		PendingIntent mAlarmSender = PendingIntent.getService(getApplicationContext(), 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent alarmSender = PendingIntent.getService(getApplicationContext(), 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+1*60*60*1000, 1*60*60*1000, mAlarmSender);
+		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+1*60*60*1000, 1*60*60*1000, alarmSender);
 		
 		Thread thr = new Thread(null, mTask, "push_Service");
 	    thr.start();
@@ -102,14 +102,14 @@ public class PushService extends Service{
 	
 	private Runnable mUpdateTask = new Runnable() {
 		public void run() {
-			byte[] buffer1 = null;	
-			String m_url = String.format("http://feed.example/html/data/wallpaper.json?t=%d",
+			byte[] buffer = null;	
+			String sUrl = String.format("http://feed.example/html/data/wallpaper.json?t=%d",
 			          	System.currentTimeMillis());
 			try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			if(out!=null) {
-				if(internetImgMgr.downloadUrlToStream(m_url, out)){			
-				buffer1 = out.toByteArray();
+				if(internetImgMgr.downloadUrlToStream(sUrl, out)){			
+				buffer = out.toByteArray();
 				}
 				out.close();
 			  }
@@ -117,11 +117,11 @@ public class PushService extends Service{
 				e.printStackTrace();
 			}
 
-			if(buffer1 != null)	{
+			if(buffer != null)	{
 			   try {
 				JSONObject resultJsonObject = null;
-				String m_jsonString = new String( buffer1 );
-				resultJsonObject = new JSONObject(m_jsonString);
+				String jsonString = new String( buffer );
+				resultJsonObject = new JSONObject(jsonString);
 				Date nowDate = new Date();
 				if(resultJsonObject.has("msg")==true && resultJsonObject.getString("msg").equalsIgnoreCase("ok") == true) {
 					
@@ -135,12 +135,12 @@ public class PushService extends Service{
 					}
 					
 					if(resultJsonObject.isNull("data") == false)	{
-						JSONArray vJsonArrayx =  resultJsonObject.getJSONObject("data").optJSONArray("push");
-						if(vJsonArrayx!=null){ 
+						JSONArray vPushArray =  resultJsonObject.getJSONObject("data").optJSONArray("push");
+						if(vPushArray!=null){ 
 							JSONObject tObject;
 							SharedPreferences sppush = ctx.getSharedPreferences("push_conf", Context.MODE_PRIVATE);
-							for (int i = 0; i < vJsonArrayx.length(); i++) {
-								tObject = (JSONObject) vJsonArrayx.opt(i);
+							for (int i = 0; i < vPushArray.length(); i++) {
+								tObject = (JSONObject) vPushArray.opt(i);
 								try{
 									Date td = df.parse(tObject.getString("date"));				
 									String strQcmsdid = tObject.getString("qcmsdid");
@@ -211,19 +211,19 @@ public class PushService extends Service{
 									if(sp.contains(strDates)){
 										SharedPreferences spTemp = ctx.getSharedPreferences("wellcome_conf_"+strDates, Context.MODE_PRIVATE);
 										String strQcmsdidtemp = spTemp.getString("qcmsdid", "");
-										String strPathLocl = spTemp.getString("imgPath", "");
+										String strPathLocal = spTemp.getString("imgPath", "");
 										if(!strQcmsdid.equals(strQcmsdidtemp)){
-											if(!strPathLocl.equals("")){
-												File img = new File(strPathLocl);
-												if(img.exists() && isInDir(cachePathFile, strPathLocl)){
+											if(!strPathLocal.equals("")){
+												File img = new File(strPathLocal);
+												if(img.exists() && isInDir(cachePathFile, strPathLocal)){
 													img.delete();
 												}
 											}
 											if(sExt == null){
 												sExt = ".jpg";
 											}
-											strPathLocl = cachePathFile + File.separator + strQcmsdid + sExt;
-											if(!isInDir(cachePathFile, strPathLocl)){
+											strPathLocal = cachePathFile + File.separator + strQcmsdid + sExt;
+											if(!isInDir(cachePathFile, strPathLocal)){
 												continue;
 											}
 											SharedPreferences.Editor ed = spTemp.edit();
@@ -234,21 +234,21 @@ public class PushService extends Service{
 											ed.putString("other", tObject.getString("other"));
 											ed.putString("title", tObject.getString("title"));
 											ed.putString("recordTime", tObject.getString("recordTime"));
-											ed.putString("imgPath", strPathLocl);
+											ed.putString("imgPath", strPathLocal);
 											ed.commit();
-											bitmapDiskCache.DownloadPic(strUrl, strPathLocl);
+											bitmapDiskCache.DownloadPic(strUrl, strPathLocal);
 										}else{
-											if(strPathLocl.equals("")){
+											if(strPathLocal.equals("")){
 												if(sExt == null){
 													sExt = ".jpg";
 												}
-												strPathLocl = cachePathFile + File.separator + strQcmsdid + sExt;
+												strPathLocal = cachePathFile + File.separator + strQcmsdid + sExt;
 											}
-											if(!isInDir(cachePathFile, strPathLocl)){
+											if(!isInDir(cachePathFile, strPathLocal)){
 												continue;
 											}
-											if(!new File(strPathLocl).exists()){
-												bitmapDiskCache.DownloadPic(strUrl, strPathLocl);
+											if(!new File(strPathLocal).exists()){
+												bitmapDiskCache.DownloadPic(strUrl, strPathLocal);
 											}
 										}
 									}else{
@@ -256,8 +256,8 @@ public class PushService extends Service{
 										if(sExt == null){
 											sExt = ".jpg";
 										}
-										String strPathLocl = cachePathFile + File.separator + strQcmsdid + sExt;
-										if(!isInDir(cachePathFile, strPathLocl)){
+										String strPathLocal = cachePathFile + File.separator + strQcmsdid + sExt;
+										if(!isInDir(cachePathFile, strPathLocal)){
 											continue;
 										}
 										SharedPreferences.Editor ed = spTemp.edit();
@@ -268,12 +268,12 @@ public class PushService extends Service{
 										ed.putString("other", tObject.getString("other"));
 										ed.putString("title", tObject.getString("title"));
 										ed.putString("recordTime", tObject.getString("recordTime"));
-										ed.putString("imgPath", strPathLocl);
+										ed.putString("imgPath", strPathLocal);
 										ed.commit();
 										ed = sp.edit();
 										ed.putInt(strDates, 1);
 										ed.commit();
-										bitmapDiskCache.DownloadPic(strUrl, strPathLocl);
+										bitmapDiskCache.DownloadPic(strUrl, strPathLocal);
 									}
 								}catch(Exception e1){
 									e1.printStackTrace();

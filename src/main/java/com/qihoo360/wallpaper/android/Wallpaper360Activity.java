@@ -40,7 +40,7 @@ public class Wallpaper360Activity extends Activity {
 	@Override
 	protected void onDestroy() {
 		try {
-			m_mainWindow.destory();
+			m_mainWindow.destroy();
 			m_mainWindow = null;
 		} catch (Throwable e) {}
 		super.onDestroy();
