@@ -339,7 +339,7 @@ public class DirectUIButton extends DirectUIWindow{
 			{
 				rcText.left = nTextLeft;
 				DrawText(canvas,rcText,m_sName,m_nFontSize,m_nFontColor,
-						4L,true);
+						DT_VCENTER,true);
 			}
 			else
 			{

@@ -75,7 +75,7 @@ public class PreviewToolbar extends DirectUIButtonPanel {
 			{
 				Rect rcTxt = new Rect(rc);
 				rcTxt.left += (rcBtn.right - rcWin.left) + ZoomNum(20);
-				DrawText(canvas, rcTxt, m_sNameId, 24, 0xffffffff, 4L,true);
+				DrawText(canvas, rcTxt, m_sNameId, 24, 0xffffffff, DT_VCENTER, true);
 			}
 			if(m_bottomLine != null)
 			{

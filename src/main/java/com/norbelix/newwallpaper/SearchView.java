@@ -144,17 +144,17 @@ public class SearchView extends DirectUIWindow implements searchbar.SearchListen
 			rcFailedText.left = ZoomNum(20);
 			rcFailedText.top = rc.height()/6;
 			rcFailedText.bottom = rcFailedText.top+ZoomNum(40);
-			Rect rcFailed = DrawText(canvas, rcFailedText, "亲，搜索不到 ", 18, Color.rgb(128, 128, 128), 4L, true);
+			Rect rcFailed = DrawText(canvas, rcFailedText, "亲，搜索不到 ", 18, Color.rgb(128, 128, 128), DT_VCENTER, true);
 			// The quoted key is drawn just right of the first message, on the same line.
 			rcFailed.left = rcFailed.right; rcFailed.right = rc.right;
 			rcFailed.top  = rcFailedText.top; rcFailed.bottom = rcFailedText.bottom;
 			String sInfo = String.format("\"%s\"", m_sSearchKey);
-			int nHeight  = DrawText(canvas, rcFailed, sInfo, 24, Color.rgb(240,109,4), 4L, true).height();
+			int nHeight  = DrawText(canvas, rcFailed, sInfo, 24, Color.rgb(240,109,4), DT_VCENTER, true).height();
 			
 			// The second message goes below the quoted key, by its height plus 10 units.
 			rcFailedText.top += nHeight+ZoomNum(10);
 			rcFailedText.bottom = rcFailedText.top+ZoomNum(40);
-			DrawText(canvas, rcFailedText, "过俩天再来试试呗！", 18, Color.rgb(128, 128, 128), 4L, true);
+			DrawText(canvas, rcFailedText, "过俩天再来试试呗！", 18, Color.rgb(128, 128, 128), DT_VCENTER, true);
 		}
 		else 
 		{

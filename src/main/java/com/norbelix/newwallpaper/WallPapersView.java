@@ -702,7 +702,7 @@ public class WallPapersView extends DirectUIWindow {
                         m_AlbumArrowBmp = LoadBitmap(m_DUIMainView.getResources(), R.drawable.albumarrow);
                     }
                     rcItem.top += ZoomNum(20);
-                    DrawText(canvas, rcItem, wp.GetAlbumName(), 21, 0xffffffff, 1, false);
+                    DrawText(canvas, rcItem, wp.GetAlbumName(), 21, 0xffffffff, DT_CENTER, false);
                     if (m_AlbumArrowBmp != null) {
                         rcItem.left = rcItem.right - m_AlbumArrowBmp.getWidth();
                         rcItem.top = rcItem.bottom - m_AlbumArrowBmp.getHeight();

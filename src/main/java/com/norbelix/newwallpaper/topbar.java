@@ -142,7 +142,7 @@ public class topbar extends DirectUIButtonPanel
 			}
 			else
 				rcTxt.left += ZoomNum(20);
-			DrawText(canvas, rcTxt, m_sId, 24, Color.WHITE, 4L, true);
+			DrawText(canvas, rcTxt, m_sId, 24, Color.WHITE, DT_VCENTER, true);
 		}
 	}
 	
