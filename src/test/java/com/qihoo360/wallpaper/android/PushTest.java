@@ -56,11 +56,15 @@ public class PushTest {
         Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
     }
 
+    /** Waits until the service has stored the feed and downloaded both days' welcome images. */
     boolean feedStored() {
         String today = LocalDate.now().toString();
-        SharedPreferences topic = app().getSharedPreferences("wellcome_conf_" + today, 0);
-        return phone.runUntil(() -> new File(topic.getString("imgPath", "/none")).length() > 0
+        return phone.runUntil(() -> downloaded(today) && downloaded(LocalDate.now().plusDays(1).toString())
                 && app().getSharedPreferences("push_conf", 0).contains(today), 10000);
+    }
+
+    boolean downloaded(String day) {
+        return new File(app().getSharedPreferences("wellcome_conf_" + day, 0).getString("imgPath", "/none")).length() > 0;
     }
 
     List<Notification> posted() {
